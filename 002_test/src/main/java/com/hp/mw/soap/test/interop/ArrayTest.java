@@ -1,0 +1,189 @@
+package com.hp.mw.soap.test.interop;
+
+//**************************************************************************
+//SoapRPC interop tests for array types
+//**************************************************************************
+public class ArrayTest
+	extends SimpleTypeTest
+{
+	/**
+	 * Class objects are loaded on first use by the ternaries below and then shared by all
+	 * instances. "[I", "[F", "[Ljava.lang.String;" and "[[Ljava.lang.String;" are the JVM names
+	 * for int[], float[], String[] and String[][].
+	 */
+	static Class				intArrayClass;
+	static Class				floatArrayClass;
+	static Class				stringArrayClass;
+	static Class				stringArray2DClass;
+
+	public ArrayTest( String[] args	)
+		throws Exception
+	{
+		// Parses the same -T, -E, -P and -M options and builds the SoapClient.
+		super( args );
+	}
+
+	public void	testEchoIntegerArray()
+		throws Exception
+	{
+		// Covers a positive value, a large negative value and zero.
+		int[]	value = new int[] { 1234, -455512339, 0 };
+		int[]	result = (int[])m_soapClient.invokeMethod(
+										intArrayClass == null? intArrayClass = loadClass("[I"): intArrayClass,
+										SOAPACTION,
+										"echoIntegerArray",
+										new Class[] { intArrayClass == null? intArrayClass = loadClass("[I"): intArrayClass },
+										new String[] { "inputIntegerArray" },
+										new Object[] { value } );
+		printResponse( "echoIntegerArray" );
+
+		String	test = result != null? "OK": "FAIL";
+		// Stops at the first mismatch. The loop runs over the returned length, not the length
+		// sent.
+		for( int i=0; i < result.length && test.equals("OK"); i++ ){
+			test = value[i] == result[i]? "OK": "FAIL";
+		}
+		System.out.println( "******************** InteropTest.testEchoIntegerArray " + test );
+		System.out.print( "******************** InteropTest.testEchoIntegerArray result: " );
+		System.out.print("{ ");
+		for( int j=0; j < result.length; j++ ) {
+			System.out.print(result[j]);
+			System.out.print(", ");
+		}
+		System.out.println("}");
+	}
+
+	public void	testEchoFloatArray()
+		throws Exception
+	{
+		// Elements are compared with ==, so each float must come back with exactly the same value.
+		// The last element 0 is sent as 0.0f.
+		float[]	value = new float[] { 1234.5679f, -4.4444E-19f, 0 };
+		float[]	result = (float[])m_soapClient.invokeMethod(
+										floatArrayClass == null? floatArrayClass = loadClass("[F"): floatArrayClass,
+										SOAPACTION,
+										"echoFloatArray",
+										new Class[] { floatArrayClass == null? floatArrayClass = loadClass("[F"): floatArrayClass },
+										new String[] { "inputFloatArray" },
+										new Object[] { value } );
+		printResponse( "echoFloatArray" );
+
+		String	test = result != null? "OK": "FAIL";
+		for( int i=0; i < result.length && test.equals("OK"); i++ ){
+			test = value[i] == result[i]? "OK": "FAIL";
+		}
+		System.out.println( "******************** InteropTest.testEchoFloatArray " + test );
+		System.out.print( "******************** InteropTest.testEchoFloatArray result: " );
+		System.out.print("{ ");
+		for( int j=0; j < result.length; j++ ) {
+			System.out.print(result[j]);
+			System.out.print(", ");
+		}
+		System.out.println("}");
+	}
+
+	public void	testEchoStringArray()
+		throws Exception
+	{
+		// null and "" are separate elements, so the service must keep them distinct for OK.
+		String[]	value = new String[] { null, "Fuzzy", "Wuzzy", "" };
+		String[]	result = (String[])m_soapClient.invokeMethod(
+										stringArrayClass == null? stringArrayClass = loadClass("[Ljava.lang.String;"): stringArrayClass,
+										SOAPACTION,
+										"echoStringArray",
+										new Class[] { stringArrayClass == null? stringArrayClass = loadClass("[Ljava.lang.String;"): stringArrayClass },
+										new String[] { "inputStringArray" },
+										new Object[] { value } );
+		printResponse( "echoStringArray" );
+
+		String	test = result != null? "OK": "FAIL";
+		for( int i=0; i < result.length && test.equals("OK"); i++ ){
+			if( result[i] == null ) {
+				test = value[i] == null? "OK": "FAIL";
+			}
+			else {
+				test = value[i].equals( result[i] )? "OK": "FAIL";
+			}
+		}
+		System.out.println( "******************** InteropTest.testEchoStringArray " + test );
+		System.out.print( "******************** InteropTest.testEchoStringArray result: " );
+		System.out.print("{ ");
+		for( int i=0; i < result.length; i++ ) {
+			System.out.print(result[i]);
+			System.out.print(", ");
+		}
+		System.out.println("}");
+	}
+
+	public void	testEcho2DStringArray()
+		throws Exception
+	{
+		// Row-major converters are registered for both the request and the response Array
+		// conversion before the call.
+		m_soapClient.putTypeMapping( "conversion.request.Array"
+								   , "org.apache.cocoon.processing.soap.conversion.ArrayRowMajorConverter" 
+								   );
+		m_soapClient.putTypeMapping( "conversion.response.Array"
+								   , "org.apache.cocoon.processing.soap.conversion.ArrayRowMajorConverter"
+								   );
+		String[][]	value = new String[][]{ { null, "AFuzzy", "aWuzzy", "" },
+										  	{ null, "BFuzzy", "bWuzzy", "" },
+										  	{ null, "CFuzzy", "cWuzzy", "" } };
+		String[][]	result = (String[][])m_soapClient.invokeMethod(
+										stringArray2DClass == null? stringArray2DClass = loadClass("[[Ljava.lang.String;"): stringArray2DClass,
+										SOAPACTION,
+										"echo2DStringArray",
+										new Class[] { stringArray2DClass == null? stringArray2DClass = loadClass("[[Ljava.lang.String;"): stringArray2DClass },
+										new String[] { "input2DStringArray" },
+										new Object[] { value } );
+		printResponse( "echo2DStringArray" );
+
+		// OK here means only that a non-null array came back. The rows are printed for inspection,
+		// with null elements shown as null and others in quotes.
+		String	test = result != null? "OK": "FAIL";
+		System.out.println( "******************** InteropTest.testEcho2DStringArray " + test );
+		System.out.print( "******************** InteropTest.testEcho2DStringArray result: " );
+		System.out.println("{ ");
+		for( int i=0; i < result.length; i++ ) {
+			System.out.print("{ ");
+			for( int j=0; j < result[i].length; j++ ) {
+				if( result[i][j] == null ) {
+					System.out.print("null");
+				}
+				else {
+					System.out.print("\""+result[i][j]+"\"");
+				}
+				System.out.print(", ");
+			}
+			System.out.println("}");
+		}
+		System.out.println("}");
+	}
+
+	/**
+	 * Runs the four array tests in order; an exception from any one stops the rest.
+	 */
+	public static void main( String[] args )
+		throws Exception
+	{
+		ArrayTest	interop = new ArrayTest( args );
+		interop.testEchoIntegerArray();
+		interop.testEchoFloatArray();
+		interop.testEchoStringArray();
+		interop.testEcho2DStringArray();
+	}
+
+	/**
+	 * Turns ClassNotFoundException into an unchecked error, so the inline ternaries need no try
+	 * block.
+	 */
+	static Class loadClass( String className )
+	{
+		try {
+			return Class.forName( className );
+		}
+		catch( ClassNotFoundException e ){
+			throw new NoClassDefFoundError( e.getMessage() );
+		}
+	}
+}

@@ -1,0 +1,234 @@
+package test.handler;
+
+import com.hp.soap.client.SoapClient;
+
+import java.lang.reflect.Array;
+import java.net.URL;
+import java.util.Date;
+
+/**
+ * Command-line client. args[0] names the remote echo method, and some branches also parse args[1]
+ * as a scalar value.
+ */
+public class EchoArrayClient
+{
+	/**
+	 * Array classes are looked up lazily by their JVM descriptor names and cached here, so each
+	 * lookup happens at most once per run.
+	 */
+	static Class stringArrayClass;
+	static Class intArrayClass;
+	static Class byteArrayClass;
+	static Class shortArrayClass;
+	static Class longArrayClass;
+	static Class booleanArrayClass;
+	static Class floatArrayClass;
+	static Class doubleArrayClass;
+	static Class dateArrayClass;
+
+	public static void main(String args[]) throws Exception
+	{
+		URL url = new URL("http://localhost:80/rpc/array"); 
+		SoapClient client = new SoapClient(url);
+
+		Class [] inputs = new Class[1];
+		String [] names = new String[1];
+		names[0] = "arg1";
+		Object [] values = null;
+
+		if ("EchoString".equals(args[0]))
+		{
+			if (stringArrayClass == null)
+			{
+				try
+				{
+					// "[Ljava.lang.String;" is the JVM name for String[]. A failed lookup is
+					// rethrown as an Error.
+					stringArrayClass = Class.forName("[Ljava.lang.String;");
+				}
+				catch (ClassNotFoundException 
+						notFound)
+				{
+					throw new NoClassDefFoundError
+						(notFound.getMessage());
+				}
+			}
+			inputs[0] = stringArrayClass;
+			values = new Object[1];
+			String[] array = new String[3];
+			array[0] = "abc";
+			array[1] = "xyz";
+			array[2] = "last String   ";
+			values[0] = array;
+		}
+		else if ("EchoInt".equals(args[0]))
+		{
+			if (intArrayClass == null)
+			{
+				try
+				{
+					// "[I" is the JVM name for int[]. The other branches use [B byte, [S short, [J
+					// long, [Z boolean, [F float and [D double.
+					intArrayClass = Class.forName("[I");
+				}
+				catch (ClassNotFoundException 
+						notFound)
+				{
+					throw new NoClassDefFoundError
+						(notFound.getMessage());
+				}
+			}
+			inputs[0] = intArrayClass;
+			values = new Object[1];
+			int[] array = new int[3];
+			// Element 2 keeps its default 0, so the echoed array prints as 1, -1, 0.
+			array[0] = 1;
+			array[1] = -1;
+			values[0] = array;
+		}
+		else if ("EchoSbyte".equals(args[0]))
+		{
+			if (byteArrayClass == null)
+			{
+				try
+				{
+					byteArrayClass = Class.forName("[B");
+				}
+				catch (ClassNotFoundException 
+						notFound)
+				{
+					throw new NoClassDefFoundError
+						(notFound.getMessage());
+				}
+			}
+			inputs[0] = byteArrayClass;
+			values = new Object[1];
+			// args[1] is parsed into a single Byte, so a missing or unparsable args[1] throws
+			// before any request is sent.
+			values[0] = new Byte(args[1]);
+		}
+		else if ("EchoShort".equals(args[0]))
+		{
+			if (shortArrayClass == null)
+			{
+				try
+				{
+					shortArrayClass = Class.forName("[S");
+				}
+				catch (ClassNotFoundException 
+						notFound)
+				{
+					throw new NoClassDefFoundError
+						(notFound.getMessage());
+				}
+			}
+			inputs[0] = shortArrayClass;
+			values = new Object[1];
+			values[0] = new Short(args[1]);
+		}
+		else if ("EchoLong".equals(args[0]))
+		{
+			if (longArrayClass == null)
+			{
+				try
+				{
+					longArrayClass = Class.forName("[J");
+				}
+				catch (ClassNotFoundException 
+						notFound)
+				{
+					throw new NoClassDefFoundError
+						(notFound.getMessage());
+				}
+			}
+			inputs[0] = longArrayClass;
+			values = new Object[1];
+			values[0] = new Long(args[1]);
+		}
+		else if ("EchoBool".equals(args[0]))
+		{
+			if (booleanArrayClass == null)
+			{
+				try
+				{
+					booleanArrayClass = Class.forName("[Z");
+				}
+				catch (ClassNotFoundException 
+						notFound)
+				{
+					throw new NoClassDefFoundError
+						(notFound.getMessage());
+				}
+			}
+			inputs[0] = booleanArrayClass;
+			values = new Object[1];
+			values[0] = new Boolean(args[1]);
+		}
+		else if ("EchoFloat".equals(args[0]))
+		{
+			if (floatArrayClass == null)
+			{
+				try
+				{
+					floatArrayClass = Class.forName("[F");
+				}
+				catch (ClassNotFoundException 
+						notFound)
+				{
+					throw new NoClassDefFoundError
+						(notFound.getMessage());
+				}
+			}
+			inputs[0] = floatArrayClass;
+			values = new Object[1];
+			values[0] = new Float(args[1]);
+		}
+		else if ("EchoDouble".equals(args[0]))
+		{
+			if (doubleArrayClass == null)
+			{
+				try
+				{
+					doubleArrayClass = Class.forName("[D");
+				}
+				catch (ClassNotFoundException 
+						notFound)
+				{
+					throw new NoClassDefFoundError
+						(notFound.getMessage());
+				}
+			}
+			inputs[0] = doubleArrayClass;
+			values = new Object[1];
+			values[0] = new Double(args[1]);
+		}
+		else if ("EchoDate".equals(args[0]))
+		{
+			if (dateArrayClass == null)
+			{
+				try
+				{
+					dateArrayClass = Class.forName("[Ljava.util.Date;");
+				}
+				catch (ClassNotFoundException 
+						notFound)
+				{
+					throw new NoClassDefFoundError
+						(notFound.getMessage());
+				}
+			}
+			inputs[0] = dateArrayClass;
+			values = new Object[1];
+			values[0] = new Date();
+		}
+			
+		// inputs[0] serves both as the expected return type and as the one parameter type. If
+		// args[0] matches no branch, inputs[0] and values stay null.
+		Object result = client.invokeMethod(inputs[0], "namespace", args[0], inputs, names, values);
+		// The result must be an array with at least three elements, or Array.get throws.
+		Object result1 = Array.get(result, 0);
+		Object result2 = Array.get(result, 1);
+		Object result3 = Array.get(result, 2);
+		System.out.println("Result: $" + result1 + "$, $" + result2 + "$, $" + result3 + "$"); 
+	}
+}

@@ -1,0 +1,158 @@
+package org.apache.cocoon.transformation;
+
+import java.util.Hashtable;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * Elements whose local name ends in "_tonode", in any case, are passed on without that suffix.
+ * Character data inside them is parsed as markup and re-emitted as SAX events.
+ */
+public class StrNode extends AbstractSAXTransformer
+{
+	private Hashtable knownNamespaces = new Hashtable();
+
+	private boolean isProcessable = false;
+
+	@Override
+	public void characters(char[] ch, int start, int length)
+			throws SAXException
+	{
+		if (isProcessable)
+		{
+			process(ch, start, length);
+		}
+		else
+		{
+			super.characters(ch, start, length);
+		}
+	}
+
+	protected void process(char[] content, int start, int length)
+	{
+		// knownNamespaces is shared across calls, so uris made up for unknown prefixes persist
+		// into later characters calls.
+		ParsableContent pc = new ParsableContent(content, start, length,
+				knownNamespaces);
+		pc.parent = this;
+		ParsedItem pi;
+		while ((pi = pc.GetNextItem()) != null)
+		{
+			try
+			{
+				switch (pi.itType)
+				{
+					case itText :
+					{
+						// Text is forwarded straight from the original array by its offsets.
+						super.characters(content, pi.starts, pi.length);
+						break;
+					}
+					case itOpenTag :
+					{
+						super.startElement(pi.uri, pi.name, pi.GetRaw(), pi
+								.GetAttributes());
+						break;
+					}
+					case itCloseTag :
+					{
+						super.endElement(pi.uri, pi.name, pi.GetRaw());
+						break;
+					}
+					case itEmptyTag :
+					{
+						super.startElement(pi.uri, pi.name, pi.GetRaw(), pi
+								.GetAttributes());
+						break;
+					}
+				}
+			}
+			catch (Exception ex)
+			{
+				// A failure on one item is logged, and the remaining items are still emitted.
+				if (getLogger() != null)
+					getLogger().debug(ex.getMessage());
+			}
+		}
+	}
+
+	private String GetPrefix(String raw)
+	{
+		int pos = raw.indexOf(':');
+		if (pos == -1)
+			return "";
+		else
+			return raw.substring(0, pos) + ":";
+	}
+
+	@Override
+	public void endElement(String uri, String name, String raw)
+			throws SAXException
+	{
+		if (name.toLowerCase().endsWith("_tonode"))
+		{
+			isProcessable = false;
+			// 7 is the length of "_tonode". "item_tonode" becomes "item", and raw "p:item_tonode"
+			// becomes "p:item".
+			String newName = name.substring(0, name.length() - 7);
+			super.endElement(uri, newName, GetPrefix(raw) + newName);
+		}
+		else
+		{
+			super.endElement(uri, name, raw);
+		}
+	}
+
+	@Override
+	public void startElement(String uri, String name, String raw,
+			Attributes attr) throws SAXException
+	{
+		if (name.toLowerCase().endsWith("_tonode"))
+		{
+			// A single flag rather than a depth count, so the first closing _tonode element ends
+			// parsing.
+			isProcessable = true;
+			String newName = name.substring(0, name.length() - 7);
+			super.startElement(uri, newName, GetPrefix(raw) + newName, attr);
+		}
+		else
+		{
+			super.startElement(uri, name, raw, attr);
+		}
+	}
+
+	@Override
+	public void endPrefixMapping(String prefix) throws SAXException
+	{
+		super.endPrefixMapping(prefix);
+
+	}
+
+	@Override
+	public void startPrefixMapping(String prefix, String uri)
+			throws SAXException
+	{
+		// Stores the mapping under the keys that ParsableContent.GetUri looks up, so prefixes
+		// declared in the document resolve inside parsed text.
+		if (prefix == null || prefix.length() == 0)
+			knownNamespaces.put("xmlns", uri);
+		else
+			knownNamespaces.put("xmlns:" + prefix, uri);
+		super.startPrefixMapping(prefix, uri);
+	}
+
+	public void DebugComment(String message)
+	{
+		try
+		{
+			// Debug messages go into the output as XML comments.
+			super.comment(message.toCharArray(), 0, message.length());
+		}
+		catch (Exception ex)
+		{
+			if (getLogger() != null)
+				getLogger().debug(ex.getMessage());
+		}
+	}
+}
