@@ -24,7 +24,7 @@ public class FormBeanBinder {
 			String path = (String) parameterNames.nextElement();
 			Object[] values = request.getParameterValues(path);
 
-			Pointer pointer = context.locateValue(path);
+			Pointer pointer = context.getPointer(path);
 			Object property = pointer.getValue();
 
 			if (property instanceof Collection) {

@@ -40,9 +40,9 @@ public class MetadataGenerator extends ServiceableGenerator implements Generator
 	protected String metadata;
 
 	/**
-	 * Logs under the WebdavGenerator category.
+	 * Logs under the MetadataGenerator category.
 	 */
-	static Logger logger = Logger.getLogger(WebdavGenerator.class);
+	static Logger logger = Logger.getLogger(MetadataGenerator.class);
 	private WebdavConnection webdavConnection;
 	private String directory;
 	private String webdavpath;

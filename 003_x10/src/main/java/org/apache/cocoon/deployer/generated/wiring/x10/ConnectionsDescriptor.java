@@ -19,12 +19,12 @@ public class ConnectionsDescriptor extends org.exolab.castor.xml.util.XMLClassDe
 		nsURI = "http://apache.org/cocoon/blocks/wiring/1.0";
 		xmlName = "connections";
 		setCompositorAsSequence();
-		org.exolab.castor.xml.XMLFieldDescriptorImpl temp = null;
+		org.exolab.castor.xml.util.XMLFieldDescriptorImpl temp = null;
 		org.exolab.castor.mapping.FieldHandler handler = null;
 		org.exolab.castor.xml.FieldValidator fieldValidator = null;
 		// The Connection class is looked up on first use and kept in the static field for later
 		// descriptors.
-		temp = new org.exolab.castor.xml.XMLFieldDescriptorImpl(connectionClass == null
+		temp = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(connectionClass == null
 				? (connectionClass = loadClass("org.apache.cocoon.deployer.generated.wiring.x10.Connection"))
 				: connectionClass, "_connectionList", "connection",
 				org.exolab.castor.xml.NodeType.Element);

@@ -19,12 +19,12 @@ public class PropertiesDescriptor extends org.exolab.castor.xml.util.XMLClassDes
 		nsURI = "http://apache.org/cocoon/blocks/wiring/1.0";
 		xmlName = "properties";
 		setCompositorAsSequence();
-		org.exolab.castor.xml.XMLFieldDescriptorImpl temp = null;
+		org.exolab.castor.xml.util.XMLFieldDescriptorImpl temp = null;
 		org.exolab.castor.mapping.FieldHandler handler = null;
 		org.exolab.castor.xml.FieldValidator fieldValidator = null;
 
 		// The Property class is looked up on first use and kept in the static field.
-		temp = new org.exolab.castor.xml.XMLFieldDescriptorImpl(propertyClass == null
+		temp = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(propertyClass == null
 				? (propertyClass = loadClass("org.apache.cocoon.deployer.generated.wiring.x10.Property"))
 				: propertyClass, "_propertyList", "property",
 				org.exolab.castor.xml.NodeType.Element);
