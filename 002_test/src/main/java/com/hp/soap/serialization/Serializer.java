@@ -306,7 +306,7 @@ public class Serializer implements SoapConstants {
 			if(className==null){
 				if(type.isArray()){
 					className=(String)typesMap.get("Array");
-					converterKey+="Array";
+					converterKey="conversion.response.Array";
 				}else{
 					className=(String)typesMap.get("struct");
 				}
@@ -496,8 +496,8 @@ public class Serializer implements SoapConstants {
 		return helper;
 	}
 	/**
-	 * Needs an xsi:type whose prefix resolves to the XMLSchema-instance or SOAP encoding
-	 * namespace. Its local part, e.g. "int" from "xsd:int", must be a registered String key.
+	 * Needs an xsi:type whose prefix resolves to the XML Schema or SOAP encoding namespace.
+	 * Its local part, e.g. "int" from "xsd:int", must be a registered String key.
 	 */
 	static SoapType getSerializerHelper(Element argument) throws TypeUnsupportedException {
 		Attr xsiTypeAttr = extractXsiAttribute(argument, "type");
@@ -509,8 +509,8 @@ public class Serializer implements SoapConstants {
 		String typePrefix = XMLUtil.extractPrefix(xsiType);
 		String typeNamespace = XMLUtil.getNamespace(argument, typePrefix);
 
-		if (!typeNamespace.equals("http://www.w3.org/2001/XMLSchema-instance") &&
-			!typeNamespace.equals("http://schemas.xmlsoap.org/soap/encoding/"))
+		if (!"http://www.w3.org/2001/XMLSchema".equals(typeNamespace) &&
+			!"http://schemas.xmlsoap.org/soap/encoding/".equals(typeNamespace))
 				throw new TypeUnsupportedException(xsiType);
 
 		String typeSuffix = XMLUtil.extractSuffix(xsiType);

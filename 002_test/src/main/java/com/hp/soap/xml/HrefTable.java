@@ -9,7 +9,7 @@ import org.w3c.dom.Node;
  * The elements with an id attribute under a root (usually the SOAP Body), so that multi-ref
  * values written as href="#id" can be followed.
  */
-public class HrefTable
+public class HrefTable extends org.apache.cocoon.processing.soap.HrefTable
 {
 	private Hashtable mIds = new Hashtable();
 
