@@ -56,7 +56,7 @@ public class ClientTest
 		return c.sendHTTPMessage(c.makeHTTPHeaders(BODY.length), BODY);
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void plainAndProxy() throws Exception
 	{
 		// Content-Length reply
@@ -106,7 +106,7 @@ public class ClientTest
 		try { send(c); fail(); } catch (IOException e) { assertEquals("Unable to connect to: localhost:" + port, e.getMessage()); }
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void https() throws Exception
 	{
 		// a throw-away key made by the JDK's keytool serves the server and is trusted by the client
