@@ -5,7 +5,7 @@ package com.hp.soap.xml;
  */
 public class SoapWrapper
 {
-	public static final String ENVELOPE_NS = "http://schemas.xmlsoap.org/soap/envelope/";
+	private static final String ENVELOPE_NS = "http://schemas.xmlsoap.org/soap/envelope/";
 
 	/**
 	 * A SOAP:Body element; the SOAP prefix is left for the enclosing envelope to declare.
