@@ -103,9 +103,9 @@ public class EchoArrayClient
 			}
 			inputs[0] = byteArrayClass;
 			values = new Object[1];
-			// args[1] is parsed into a single Byte, so a missing or unparsable args[1] throws
-			// before any request is sent.
-			values[0] = new Byte(args[1]);
+			// args[1] is parsed into the first of three bytes, so a missing or unparsable args[1]
+			// throws before any request is sent.
+			values[0] = new byte[] { Byte.parseByte(args[1]), 1, -1 };
 		}
 		else if ("EchoShort".equals(args[0]))
 		{
@@ -124,7 +124,7 @@ public class EchoArrayClient
 			}
 			inputs[0] = shortArrayClass;
 			values = new Object[1];
-			values[0] = new Short(args[1]);
+			values[0] = new short[] { Short.parseShort(args[1]), 1, -1 };
 		}
 		else if ("EchoLong".equals(args[0]))
 		{
@@ -143,7 +143,7 @@ public class EchoArrayClient
 			}
 			inputs[0] = longArrayClass;
 			values = new Object[1];
-			values[0] = new Long(args[1]);
+			values[0] = new long[] { Long.parseLong(args[1]), 1, -1 };
 		}
 		else if ("EchoBool".equals(args[0]))
 		{
@@ -162,7 +162,7 @@ public class EchoArrayClient
 			}
 			inputs[0] = booleanArrayClass;
 			values = new Object[1];
-			values[0] = new Boolean(args[1]);
+			values[0] = new boolean[] { Boolean.valueOf(args[1]).booleanValue(), true, false };
 		}
 		else if ("EchoFloat".equals(args[0]))
 		{
@@ -181,7 +181,7 @@ public class EchoArrayClient
 			}
 			inputs[0] = floatArrayClass;
 			values = new Object[1];
-			values[0] = new Float(args[1]);
+			values[0] = new float[] { Float.parseFloat(args[1]), 1, -1 };
 		}
 		else if ("EchoDouble".equals(args[0]))
 		{
@@ -200,7 +200,7 @@ public class EchoArrayClient
 			}
 			inputs[0] = doubleArrayClass;
 			values = new Object[1];
-			values[0] = new Double(args[1]);
+			values[0] = new double[] { Double.parseDouble(args[1]), 1, -1 };
 		}
 		else if ("EchoDate".equals(args[0]))
 		{
@@ -219,7 +219,7 @@ public class EchoArrayClient
 			}
 			inputs[0] = dateArrayClass;
 			values = new Object[1];
-			values[0] = new Date();
+			values[0] = new Date[] { new Date(), new Date(0), new Date() };
 		}
 			
 		// inputs[0] serves both as the expected return type and as the one parameter type. If

@@ -434,6 +434,8 @@ public class SoapClient
 		{
 			return null;
 		}
+		if ( null != repMsgIceptor)
+			content = repMsgIceptor.transform(content);
 		
 		SoapDOM soapPayload = null;
 		//
@@ -460,6 +462,8 @@ public class SoapClient
 		}
 
 		Element root = soapPayload.getRoot();
+		if ( null != repDocIceptor)
+			root = repDocIceptor.transform(root.getOwnerDocument()).getDocumentElement();
 
 		// Only the local name is compared; the envelope's namespace URI is not checked.
 		if (!(XMLUtil.getLocalName(root).equals("Envelope")))
@@ -775,6 +779,8 @@ public class SoapClient
 		byte[] txdPayload;
 		// Create the byte array to send
 		payload = request.toByteArray();
+		if ( null != reqDocIceptor)
+			payload = ClientMessage.toByteArray(reqDocIceptor.transform(request.toDocument()));
 		if ( null != reqMsgIceptor)
 		{
 			// Interceptor exceptions propagate unchanged here.
