@@ -1,0 +1,9 @@
+package test.unit.resolver;
+
+/**
+ * A struct argument for Call; Dad extends it.
+ */
+public class GrandDad
+{
+	public String name;
+}
