@@ -135,9 +135,15 @@ public class SoapServerTest
 	@Test
 	public void exactAndWildcardMappings() throws Exception
 	{
-		String below = request("/test/a/b", "text/xml", "", Soap.makePayload(""));
-		check("/test/*", Soap.sendAndGetTestResponseWithRemainder(below, "test.handler.URLHandler"), new String[] {"200 OK"});
-		check("/test", Soap.sendAndGetTestResponse(below, "test.handler.URLHandler"), new String[] {"404"});
+		String below = request("/test/a/b", "text/xml", "", "<?xml version=\"1.0\"?>" + Soap.wrapWithEnvelope(
+			Soap.makeHeader("SOAP:mustUnderstand=\"1\"", "<h:t xmlns:h=\"urn:h\">1</h:t>") + Soap.wrapWithBody("<m:x xmlns:m=\"urn:x\">y</m:x>")));
+		check("/test/*", Soap.sendAndGetTestResponseWithRemainder(below, "test.handler.SoapRequestHandler"), new String[] {"200 OK",
+			"<SOAP:Header><h:t xmlns:h=\"urn:h\">1</h:t></SOAP:Header><SOAP:Body><m:x xmlns:m=\"urn:x\">y</m:x></SOAP:Body>"});
+		assertEquals("a/b", test.handler.SoapRequestHandler.mURL);
+		check("/test", Soap.sendAndGetTestResponse(below, "test.handler.SoapRequestHandler"), new String[] {"404"});
+		check("GET", Soap.sendAndGetTestResponseWithRemainder(below.replaceFirst("POST", "GET"),
+			"test.handler.DiscoverableSoapRequestHandler"), new String[] {"404"});
+		assertEquals("/test", test.handler.DiscoverableSoapRequestHandler.mURLFragment);
 		HandlerMap map = new HandlerMap();
 		map.addHandler("/test", "exact");
 		map.addHandler("/test/*", "below");
