@@ -471,7 +471,7 @@ public class PdfboxGenerator extends FileGenerator {
 
         String result = sb.toString();
         
-        if ( ( yLast == yNew && xLast == xNew ) || result.trim() != "" ) {
+        if ( ( yLast == yNew && xLast == xNew ) || !"".equals(result.trim()) ) {
         
             textLast=result;
             

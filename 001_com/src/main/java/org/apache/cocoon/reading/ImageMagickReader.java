@@ -8,12 +8,15 @@ import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.avalon.excalibur.io.IOUtil;
 import org.apache.avalon.framework.parameters.ParameterException;
 import org.apache.avalon.framework.parameters.Parameters;
 import org.apache.cocoon.ProcessingException;
+import org.apache.cocoon.environment.SourceResolver;
 import org.apache.excalibur.source.impl.FileSource;
+import org.xml.sax.SAXException;
 
 /**
  * 
@@ -52,6 +55,21 @@ public class ImageMagickReader extends ResourceReader
     }
 
     /**
+     * Reads the offsets and sizes, before getKey uses them.
+     */
+    public void setup(SourceResolver resolver, Map objectModel, String src, Parameters par)
+      throws ProcessingException, SAXException, IOException
+    {
+        super.setup(resolver, objectModel, src, par);
+
+        // A value of -1 marks a dimension or offset that was not given.
+        this.x = parameters.getParameterAsInteger("x", -1);
+        this.y = parameters.getParameterAsInteger("y", -1);
+        this.h = parameters.getParameterAsInteger("h", -1);
+        this.w = parameters.getParameterAsInteger("w", -1);
+    }
+
+    /**
      * Resizes or crops the image with ImageMagick when a size is given,
      * otherwise reads the resource unchanged.
      */
@@ -59,12 +77,6 @@ public class ImageMagickReader extends ResourceReader
       throws IOException, ProcessingException
     {
         boolean resize = false;
-
-        // A value of -1 marks a dimension or offset that was not given.
-        this.x = parameters.getParameterAsInteger("x", -1);
-        this.y = parameters.getParameterAsInteger("y", -1);
-        this.h = parameters.getParameterAsInteger("h", -1);
-        this.w = parameters.getParameterAsInteger("w", -1);
 
         // One positive dimension is enough to convert; otherwise the resource is passed through
         // unchanged.
@@ -213,6 +225,7 @@ public class ImageMagickReader extends ResourceReader
             try
             {
                 IOUtil.copy(istream, this.out);
+                this.out.flush();
                 istream.close();
             }
             finally

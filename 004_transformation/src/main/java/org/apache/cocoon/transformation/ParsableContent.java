@@ -81,7 +81,7 @@ public class ParsableContent
 			while (cursor <= lastPos)
 				if (IsCloseBracket(cursor))
 				{
-					if (cursor - startPos < 2)
+					if (cursor - startPos < 1)
 						elemContent = "";
 					else
 						elemContent = String.copyValueOf(content, startPos,

@@ -15,18 +15,29 @@ public class StrNode extends AbstractSAXTransformer
 
 	private boolean isProcessable = false;
 
+	private StringBuffer text = new StringBuffer();
+
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException
 	{
 		if (isProcessable)
 		{
-			process(ch, start, length);
+			text.append(ch, start, length);
 		}
 		else
 		{
 			super.characters(ch, start, length);
 		}
+	}
+
+	// The parser may hand the text over in pieces, so it is parsed whole when an element starts or
+	// ends.
+	private void processText()
+	{
+		char[] chars = text.toString().toCharArray();
+		text.setLength(0);
+		process(chars, 0, chars.length);
 	}
 
 	protected void process(char[] content, int start, int length)
@@ -64,6 +75,7 @@ public class StrNode extends AbstractSAXTransformer
 					{
 						super.startElement(pi.uri, pi.name, pi.GetRaw(), pi
 								.GetAttributes());
+						super.endElement(pi.uri, pi.name, pi.GetRaw());
 						break;
 					}
 				}
@@ -90,6 +102,7 @@ public class StrNode extends AbstractSAXTransformer
 	public void endElement(String uri, String name, String raw)
 			throws SAXException
 	{
+		processText();
 		if (name.toLowerCase().endsWith("_tonode"))
 		{
 			isProcessable = false;
@@ -108,6 +121,7 @@ public class StrNode extends AbstractSAXTransformer
 	public void startElement(String uri, String name, String raw,
 			Attributes attr) throws SAXException
 	{
+		processText();
 		if (name.toLowerCase().endsWith("_tonode"))
 		{
 			// A single flag rather than a depth count, so the first closing _tonode element ends
