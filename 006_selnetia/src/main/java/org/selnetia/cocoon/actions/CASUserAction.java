@@ -40,7 +40,7 @@ public class CASUserAction extends AbstractAction {
     Map sitemapParams = new HashMap();
     sitemapParams.put("user", username);
 
-    return null;
+    return sitemapParams;
   }
 
 

@@ -258,7 +258,7 @@ public class MetaAction extends SelnetiaAction {
 					while (properties.hasMoreElements()) {
 						Property prop = (Property) properties.nextElement();
 						// skin is skipped here and set after the loop instead.
-						if (!prop.getName().equals("skin")) {
+						if (!prop.getLocalName().equals("skin")) {
 							this.parseProperty(prop, sitemapParams);
 						}
 

@@ -174,7 +174,7 @@ public class MetadataGenerator extends ServiceableGenerator implements Generator
 			while (properties.hasMoreElements()) {
 				BaseProperty prop = (BaseProperty) properties.nextElement();
 				map.put(
-					prop.getName(),
+					prop.getLocalName(),
 					java.net.URLDecoder.decode(prop.getPropertyAsString()));
 				logger.debug(
 					"-----ENUM PROPS------->name :"
@@ -413,7 +413,8 @@ public class MetadataGenerator extends ServiceableGenerator implements Generator
 			href = resp.getHref();
 			// encname keeps the last href segment as sent and name holds its UTF-8 decoded form:
 			// "Mon%20espace" gives "Mon espace".
-			value = href.substring(href.lastIndexOf("/") + 1);
+			value = href.endsWith("/") ? href.substring(0, href.length() - 1) : href;
+			value = value.substring(value.lastIndexOf("/") + 1);
 			attributes.addAttribute("", "encname", "encname", "CDATA", value);
 			value = URLDecoder.decode(value, "UTF-8");
 			attributes.addAttribute("", "name", "name", "CDATA", value);
