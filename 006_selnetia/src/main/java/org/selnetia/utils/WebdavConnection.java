@@ -1,5 +1,6 @@
 package org.selnetia.utils;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -14,7 +15,8 @@ import org.apache.webdav.lib.WebdavResource;
 
 /**
  * Connection to a WebDAV server through slide's WebdavResource: PROPFIND and GET on paths of the
- * server connected to. The server answering 401 or 403 gives a ForbiddenAccessException.
+ * server connected to. The server answering 401 or 403 gives a ForbiddenAccessException, 404 a
+ * FileNotFoundException.
  */
 public class WebdavConnection {
 	private WebdavResource resource;
@@ -30,16 +32,18 @@ public class WebdavConnection {
 	}
 
 	/**
-	 * Opens the resource at url (a PROPFIND of it), with Basic credentials when login is given.
+	 * Opens the resource at url and PROPFINDs it, with Basic credentials when a login is given
+	 * (an empty login, as a sitemap gives for no user, is none).
 	 */
 	public void connect(String url, String login, String password) throws IOException, ForbiddenAccessException {
 		HttpURL httpURL = new HttpURL(url);
-		if (login != null)
+		if (login != null && login.length() > 0)
 			httpURL.setUserinfo(login, password);
+		resource = new WebdavResource(httpURL, WebdavResource.NOACTION, 0);
 		try {
-			resource = new WebdavResource(httpURL);
+			resource.propfindMethod(0);
 		} catch (HttpException e) {
-			throw forbidden(e, url);
+			throw failure(e, url);
 		}
 	}
 
@@ -58,7 +62,7 @@ public class WebdavConnection {
 		try {
 			return properties(resource.propfindMethod(path, depth));
 		} catch (HttpException e) {
-			throw forbidden(e, path);
+			throw failure(e, path);
 		}
 	}
 
@@ -70,15 +74,21 @@ public class WebdavConnection {
 		try {
 			return resource.propfindMethod(path, depth, names);
 		} catch (HttpException e) {
-			throw forbidden(e, path);
+			throw failure(e, path);
 		}
 	}
 
 	/**
-	 * GET: the body of the resource at path.
+	 * GET: the body of the resource at path (FileNotFoundException if there is none).
 	 */
 	public InputStream getMethodData(String path) throws IOException {
-		return resource.getMethodData(path);
+		try {
+			return resource.getMethodData(path);
+		} catch (IOException e) {
+			if (resource.getStatusCode() == 404)
+				throw new FileNotFoundException(path);
+			throw e;
+		}
 	}
 
 	private static Enumeration properties(Enumeration responses) {
@@ -91,9 +101,12 @@ public class WebdavConnection {
 		return all.elements();
 	}
 
-	private static HttpException forbidden(HttpException e, String path) throws ForbiddenAccessException {
+	/** 401 and 403 give ForbiddenAccessException, 404 FileNotFoundException, others go on as they are. */
+	private static IOException failure(HttpException e, String path) throws ForbiddenAccessException {
 		if (e.getReasonCode() == 401 || e.getReasonCode() == 403)
 			throw new ForbiddenAccessException(e.getReasonCode() + " for " + path, e);
+		if (e.getReasonCode() == 404)
+			return new FileNotFoundException(path);
 		return e;
 	}
 }
