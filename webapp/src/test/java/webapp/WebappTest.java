@@ -23,7 +23,7 @@ import org.junit.Test;
 /** Starts the web application (src/main/webapp) in Jetty on a free port and requests each pipeline. */
 public class WebappTest {
     private static Server server;
-    private static String base;
+    static String base;
 
     @BeforeClass
     public static void start() throws Exception {
