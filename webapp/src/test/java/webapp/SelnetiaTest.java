@@ -74,6 +74,8 @@ public class SelnetiaTest {
                 + "<MD:metadata>title</MD:metadata><MD:metadata>author</MD:metadata></MD:metadatas></MD:response>";
         assertTrue(get("metadata/test-selnetia/site", 200).endsWith("directory=\"site\" seldoc=\"doc1\">" + space));
         assertTrue(get("metadata/test-selnetia/site/doc1", 200).endsWith("directory=\"site\" seldoc=\"doc1\">" + space));
+        // A missing path: nothing, not the directory of the request before.
+        assertTrue(get("metadata/test-selnetia/nothing", 200).endsWith("directory=\"\" seldoc=\"\"/>"));
     }
 
     @Test

@@ -92,6 +92,7 @@ public class MetadataGenerator extends ServiceableGenerator implements Generator
 
 		logger.debug("directory : " + directory);
 		seldoc = "";
+		directory = "";
 
 		this.webdavpath = src;
 		this.webdavConnection = new WebdavConnection(objectModel);
