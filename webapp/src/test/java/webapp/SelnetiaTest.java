@@ -36,6 +36,7 @@ public class SelnetiaTest {
                 + "publication-date-begin=01/01/2000;title=Doc%201");
         put(dav, "/site/doc1/index.html", PAGE, "");
         put(dav, "/site/doc2", null, "selnetia-type=document;root-file-name=index.html;document-state=draft");
+        put(dav, "/site/sub", null, "selnetia-type=space");
         WebappTest.start();
         base = WebappTest.base + "selnetia/";
     }
@@ -69,7 +70,8 @@ public class SelnetiaTest {
 
     @Test
     public void metadataOfSpaceAndDocument() throws Exception {
-        // The space's required metadata of level edition; a document gives its space's.
+        // The required metadata of level edition of the spaces that have some (not sub); a document
+        // gives its space's.
         String space = "<MD:metadatas encname=\"site\" name=\"site\" href=\"/files/test-selnetia/site/\">"
                 + "<MD:metadata>title</MD:metadata><MD:metadata>author</MD:metadata></MD:metadatas></MD:response>";
         assertTrue(get("metadata/test-selnetia/site", 200).endsWith("directory=\"site\" seldoc=\"doc1\">" + space));

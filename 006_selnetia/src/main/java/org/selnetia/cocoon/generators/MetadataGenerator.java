@@ -407,7 +407,7 @@ public class MetadataGenerator extends ServiceableGenerator implements Generator
 		this.parseProps(resp);
 
 		// on ne continue que si c'est un espace avec des metadonnees
-		if (type == null || !type.equals("space") || metadata == null)
+		if (type == null || !type.equals("space") || metadata == null || metadata.equals(""))
 			return;
 
 		try {
