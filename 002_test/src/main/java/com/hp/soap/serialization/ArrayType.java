@@ -8,6 +8,7 @@ import com.hp.soap.xml.HrefTable;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
+import org.apache.cocoon.processing.soap.conversion.ArrayRowMajorConverter;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -29,6 +30,17 @@ public class ArrayType extends SoapType {
 	public Object deserialize(HrefTable hrefs, Class type, Element element) throws SerializationException {
 		if (hrefs != null) element = hrefs.translate(element);
 		Class componentType = type.getComponentType();
+		// a multi-dimensional array ("xsd:string[3,4]") holds its items flat, in row-major order
+		String arrayType = element.getAttributeNS("http://schemas.xmlsoap.org/soap/encoding/", "arrayType");
+		if (componentType.isArray() && arrayType.endsWith("]") && arrayType.indexOf(',') > 0) {
+			String[] sizes = arrayType.substring(arrayType.lastIndexOf('[') + 1, arrayType.length() - 1).split(",");
+			int[] dims = new int[sizes.length];
+			for (int i = 0; i < dims.length; i++)
+				dims[i] = Integer.parseInt(sizes[i].trim());
+			while (componentType.isArray())
+				componentType = componentType.getComponentType();
+			return new ArrayRowMajorConverter().fromXML(new Object[] {deserialize(hrefs, Array.newInstance(componentType, 0).getClass(), element), dims});
+		}
 		ArrayList items = new ArrayList();
 		NodeList children = element.getChildNodes();
 		for (int i = 0; i < children.getLength(); i++) {

@@ -10,6 +10,7 @@ import org.exolab.castor.xml.Marshaller;
 import org.exolab.castor.xml.Unmarshaller;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
@@ -57,6 +58,13 @@ public class CastorConverter implements TypeConverter {
 		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		Element root = document.createElementNS(mNamespace, mTypeName);
 		document.appendChild(root);
+		// the prefixes the children use (xsi:type="xsd:int", SOAP-ENC:arrayType) are declared above them
+		for (Node node = (Element)value; node instanceof Element; node = node.getParentNode()) {
+			NamedNodeMap attributes = node.getAttributes();
+			for (int i = 0; i < attributes.getLength(); i++)
+				if (attributes.item(i).getNodeName().startsWith("xmlns:") && !root.hasAttribute(attributes.item(i).getNodeName()))
+					root.setAttributeNS("http://www.w3.org/2000/xmlns/", attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
+		}
 		for (Node child = ((Element)value).getFirstChild(); child != null; child = child.getNextSibling())
 			root.appendChild(document.importNode(child, true));
 		Unmarshaller unmarshaller = mMapping != null ? new Unmarshaller(mMapping) : new Unmarshaller(mClass);
