@@ -2,6 +2,8 @@ package interop;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Stands for the outside SOAP interop echo server (namespace and SOAPAction
@@ -112,5 +114,17 @@ public class EchoService
 		struct.varInt = inputInteger;
 		struct.varFloat = inputFloat;
 		return struct;
+	}
+
+	/**
+	 * Three output parts: the server writes each entry of a returned Map as a part of its own.
+	 */
+	public Map echoStructAsSimpleTypes(SOAPStruct inputStruct)
+	{
+		Map parts = new LinkedHashMap();
+		parts.put("outputString", inputStruct.varString);
+		parts.put("outputInteger", new Integer(inputStruct.varInt));
+		parts.put("outputFloat", new Float(inputStruct.varFloat));
+		return parts;
 	}
 }
