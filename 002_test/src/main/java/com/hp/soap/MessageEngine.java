@@ -34,6 +34,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 import org.w3c.dom.Attr;
@@ -275,7 +278,11 @@ public class MessageEngine implements Runnable
 		}
 		try
 		{
-			Serializer.validateMethodIsSerializable(method);
+			// A Map result is several output parts (below).
+			if (!Map.class.isAssignableFrom(method.getReturnType()))
+			{
+				Serializer.validateMethodIsSerializable(method);
+			}
 		}
 		catch (TypeUnsupportedException e)
 		{
@@ -324,11 +331,14 @@ public class MessageEngine implements Runnable
 			out.append(" xmlns:m=\"").append(ns).append('"');
 		}
 		out.append(" SOAP:encodingStyle=\"").append(SOAP_ENC_NS).append("\">");
-		if (method.getReturnType() != void.class)
+		// A Map result is several output parts, one per entry, named by its key.
+		Map parts = (result instanceof Map) ? (Map) result : Collections.singletonMap("return", result);
+		for (Iterator i = parts.keySet().iterator(); (method.getReturnType() != void.class) && i.hasNext();)
 		{
+			String part = (String) i.next();
 			try
 			{
-				Element value = Serializer.serialize(method.getReturnType(), result, "return");
+				Element value = Serializer.serialize((parts == result) ? Serializer.getPrimitiveClass(parts.get(part)) : method.getReturnType(), parts.get(part), part);
 				// Serializer's helpers write xsi:type with setAttribute: the prefixes must be declared
 				// on the element to print it.
 				value.setAttributeNS(XMLNS_NS, "xmlns:xsi", XSI_NS);
