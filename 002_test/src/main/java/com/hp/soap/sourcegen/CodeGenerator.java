@@ -94,7 +94,7 @@ class CodeGenerator implements SoapConstants{
 		sb.append("    public ").append(mClassName).append("(String proxyURLString)").append(SoapConstants.NL);
 		sb.append("        throws MalformedURLException").append(SoapConstants.NL);
 		sb.append("    {").append(SoapConstants.NL);
-		sb.append("        super( \"").append(mTargetNameSpace).append("\", new URL(proxyURLString) );").append(SoapConstants.NL);
+		sb.append("        super( \"").append(mTargetNameSpace).append("\", new URL(\"").append(mUrl).append("\"), new URL(proxyURLString) );").append(SoapConstants.NL);
 		sb.append("    }").append(SoapConstants.NL).append(SoapConstants.NL);		 
 		
 		int len = mMethods.size();

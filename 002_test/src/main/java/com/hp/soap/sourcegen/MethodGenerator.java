@@ -132,7 +132,8 @@ class MethodGenerator
         // makes the lookup return null and the cast call throw NullPointerException.
         if (mReturnType instanceof PrimitiveType)
         {
-            writer.append(returnPrefix(((PrimitiveType) mReturnType).getTypeClass()));
+            Class repr = ((PrimitiveType) mReturnType).getTypeClass();
+            writer.append(repr == Void.TYPE ? "" : "return ").append(returnPrefix(repr));
         }
         else
         {
