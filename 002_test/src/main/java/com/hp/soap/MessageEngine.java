@@ -1,6 +1,7 @@
 package com.hp.soap;
 
 import com.hp.soap.config.HandlerMap;
+import com.hp.soap.description.WSDLWriter;
 import com.hp.soap.handlerAPI.ClientFault;
 import com.hp.soap.handlerAPI.Discoverable;
 import com.hp.soap.handlerAPI.DiscoverableDescription;
@@ -188,9 +189,15 @@ public class MessageEngine implements Runnable
 		{
 			return ((Discoverable) makeHandler(target, match)).getDiscoverableDescription(match.remainder, new DiscoveryFactory());
 		}
-		// An RPC service's WSDL (com.hp.soap.description.WSDLWriter) joins here: endpoint gives
-		// host and port, match.fragment the path.
-		return null;
+		// An RPC service's WSDL: endpoint gives host and port, match.fragment the path.
+		if (XMLStringHandler.class.isAssignableFrom(target) || MIMEHandler.class.isAssignableFrom(target)
+			|| SoapRequestHandler.class.isAssignableFrom(target))
+		{
+			return null;
+		}
+		WSDLWriter wsdl = new WSDLWriter(new MessageEndpoint(endpoint.getURL().getHost(), endpoint.getURL().getPort(), match.fragment));
+		wsdl.addMethods(target);
+		return wsdl;
 	}
 
 	private Reply post(Class target, HandlerMap.Match match, String contentType, String soapAction, byte[] body)

@@ -201,7 +201,7 @@ public class SoapServerTest
 		check("echo", reply.getContentsAsString(), new String[] {">thread</return>"});
 		reply = send(server, "GET", "/url/x", "");
 		check("disco", reply.getContentsAsString(), new String[] {"<disco:discovery"});
-		assertEquals(404, send(server, "GET", "/rpc/echo", "").getStatusCode());
+		assertEquals(200, send(server, "GET", "/rpc/echo", "").getStatusCode());
 		assertEquals(0, server.getExitStatus());
 		assertEquals(200, send(server, "POST", "/stop", Soap.makePayload("")).getStatusCode());
 		server.getServerThread().join(2000);

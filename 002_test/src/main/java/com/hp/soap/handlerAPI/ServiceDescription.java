@@ -1,13 +1,8 @@
 package com.hp.soap.handlerAPI;
 
 /**
- * A description of a service (its WSDL) that discovery hands out.
+ * The description of an RPC service (its WSDL) that an HTTP GET of its URL answers.
  */
-public interface ServiceDescription
+public interface ServiceDescription extends DiscoverableDescription
 {
-	/** The description as XML text, or null when it cannot be made. */
-	String getRepresentation();
-
-	/** The tag a discovery document uses to refer to this description. */
-	String getDiscoTagName();
 }
