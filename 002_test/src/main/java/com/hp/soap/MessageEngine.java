@@ -1,6 +1,7 @@
 package com.hp.soap;
 
 import com.hp.soap.config.HandlerMap;
+import com.hp.soap.description.WSDLWriter;
 import com.hp.soap.handlerAPI.ClientFault;
 import com.hp.soap.handlerAPI.Discoverable;
 import com.hp.soap.handlerAPI.DiscoverableDescription;
@@ -34,6 +35,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Vector;
 
 import org.w3c.dom.Attr;
@@ -188,9 +192,15 @@ public class MessageEngine implements Runnable
 		{
 			return ((Discoverable) makeHandler(target, match)).getDiscoverableDescription(match.remainder, new DiscoveryFactory());
 		}
-		// An RPC service's WSDL (com.hp.soap.description.WSDLWriter) joins here: endpoint gives
-		// host and port, match.fragment the path.
-		return null;
+		// An RPC service's WSDL: endpoint gives host and port, match.fragment the path.
+		if (XMLStringHandler.class.isAssignableFrom(target) || MIMEHandler.class.isAssignableFrom(target)
+			|| SoapRequestHandler.class.isAssignableFrom(target))
+		{
+			return null;
+		}
+		WSDLWriter wsdl = new WSDLWriter(new MessageEndpoint(endpoint.getURL().getHost(), endpoint.getURL().getPort(), match.fragment));
+		wsdl.addMethods(target);
+		return wsdl;
 	}
 
 	private Reply post(Class target, HandlerMap.Match match, String contentType, String soapAction, byte[] body)
@@ -275,7 +285,11 @@ public class MessageEngine implements Runnable
 		}
 		try
 		{
-			Serializer.validateMethodIsSerializable(method);
+			// A Map result is several output parts (below).
+			if (!Map.class.isAssignableFrom(method.getReturnType()))
+			{
+				Serializer.validateMethodIsSerializable(method);
+			}
 		}
 		catch (TypeUnsupportedException e)
 		{
@@ -324,11 +338,14 @@ public class MessageEngine implements Runnable
 			out.append(" xmlns:m=\"").append(ns).append('"');
 		}
 		out.append(" SOAP:encodingStyle=\"").append(SOAP_ENC_NS).append("\">");
-		if (method.getReturnType() != void.class)
+		// A Map result is several output parts, one per entry, named by its key.
+		Map parts = (result instanceof Map) ? (Map) result : Collections.singletonMap("return", result);
+		for (Iterator i = parts.keySet().iterator(); (method.getReturnType() != void.class) && i.hasNext();)
 		{
+			String part = (String) i.next();
 			try
 			{
-				Element value = Serializer.serialize(method.getReturnType(), result, "return");
+				Element value = Serializer.serialize((parts == result) ? Serializer.getPrimitiveClass(parts.get(part)) : method.getReturnType(), parts.get(part), part);
 				// Serializer's helpers write xsi:type with setAttribute: the prefixes must be declared
 				// on the element to print it.
 				value.setAttributeNS(XMLNS_NS, "xmlns:xsi", XSI_NS);
