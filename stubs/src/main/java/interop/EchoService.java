@@ -54,8 +54,8 @@ public class EchoService
 	}
 
 	/**
-	 * The server's serializer knows no xsd:hexBinary: the hex text is read as a String and the
-	 * bytes go back as xsd:base64Binary.
+	 * The server's serializer writes no xsd:hexBinary and reads it only when typed: the hex text
+	 * is read as a String and the bytes go back as xsd:base64Binary.
 	 */
 	public byte[] echoHexBinary(String inputHexBinary)
 	{

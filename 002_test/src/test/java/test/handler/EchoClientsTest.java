@@ -74,7 +74,7 @@ public class EchoClientsTest
 	public void echoArrayClientEchoesEachType() throws Exception
 	{
 		check(true, new String[][] {{"EchoString", "x", "$abc$, $xyz$, $last String   $"}, {"EchoInt", "x", "$1$, $-1$, $0$"},
-			{"EchoShort", "300", "$300$, $1$, $-1$"},
+			{"EchoSbyte", "-5", "$-5$, $1$, $-1$"}, {"EchoShort", "300", "$300$, $1$, $-1$"},
 			{"EchoLong", "9000000000", "$9000000000$, $1$, $-1$"}, {"EchoBool", "true", "$true$, $true$, $false$"},
 			{"EchoFloat", "1.5", "$1.5$, $1.0$, $-1.0$"}, {"EchoDouble", "-2.25", "$-2.25$, $1.0$, $-1.0$"},
 			{"EchoDate", "x", "Result: \\$.*\\$, \\$Thu Jan 01 00:00:00 \\w+ 1970\\$, \\$.*\\$"}});
