@@ -5,7 +5,6 @@ package com.hp.soap.xml;
  */
 public class SoapWrapper
 {
-	private static final String ENVELOPE_NS = "http://schemas.xmlsoap.org/soap/envelope/";
 
 	/**
 	 * A SOAP:Body element; the SOAP prefix is left for the enclosing envelope to declare.
@@ -20,12 +19,12 @@ public class SoapWrapper
 	 */
 	public static String wrapWithSoapNSBody(String xml)
 	{
-		return "<SOAP-ENV:Body xmlns:SOAP-ENV=\"" + ENVELOPE_NS + "\">" + xml + "</SOAP-ENV:Body>";
+		return "<SOAP-ENV:Body xmlns:SOAP-ENV=\"" + SoapEnvelope.ENVELOPE_NS + "\">" + xml + "</SOAP-ENV:Body>";
 	}
 
 	public static String wrapWithEnvelope(String xml)
 	{
-		return "<SOAP:Envelope xmlns:SOAP=\"" + ENVELOPE_NS + "\">" + xml + "</SOAP:Envelope>";
+		return "<SOAP:Envelope xmlns:SOAP=\"" + SoapEnvelope.ENVELOPE_NS + "\">" + xml + "</SOAP:Envelope>";
 	}
 
 	/**

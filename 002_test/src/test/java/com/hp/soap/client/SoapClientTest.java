@@ -69,6 +69,8 @@ public class SoapClientTest
 			}
 			catch (Exception e)
 			{
+				if (i == 99)
+					throw e;
 				Thread.sleep(50);
 			}
 		}

@@ -3,6 +3,7 @@ package com.hp.soap.sourcegen;
 import static org.junit.Assert.*;
 
 import com.hp.soap.SoapServer;
+import com.hp.soap.client.SoapClientTest;
 import com.hp.soap.client.WebServiceProxy;
 import com.hp.soap.config.HandlerMap;
 
@@ -12,7 +13,6 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Scanner;
@@ -48,23 +48,8 @@ public class ProxyLoopTest
 		map.addHandler("/rpc/struct", "test.handler.StructRPCTarget");
 		sServer = new SoapServer();
 		sServer.setHandlerMap(map);
-		sServer.setPort(port);
-		sServer.start();
+		SoapClientTest.start(sServer, port);
 		sBase = "http://localhost:" + port;
-		for (int i = 0; ; i++)
-		{
-			try
-			{
-				new Socket("localhost", port).close();
-				break;
-			}
-			catch (Exception e)
-			{
-				if (i == 50)
-					throw e;
-				Thread.sleep(100);
-			}
-		}
 	}
 
 	@AfterClass
