@@ -37,6 +37,8 @@ public class SelnetiaTest {
         put(dav, "/site/doc1/index.html", PAGE, "");
         put(dav, "/site/doc2", null, "selnetia-type=document;root-file-name=index.html;document-state=draft");
         put(dav, "/site/sub", null, "selnetia-type=space");
+        WebdavResource owner = new WebdavResource(new HttpURL("selnetia", "selnetia", "localhost", 8484, "/files/private"));
+        assertTrue(owner.putMethod("/files/private/page.html", PAGE.getBytes("UTF-8")));
         WebappTest.start();
         base = WebappTest.base + "selnetia/";
     }
@@ -112,6 +114,8 @@ public class SelnetiaTest {
     public void wrongPasswordAndMissing() throws Exception {
         get("meta/private?login=selnetia&password=bad", 401);
         get("display/private?login=selnetia&password=bad", 401);
+        get("read/private/page.html?login=selnetia&password=bad", 401);
+        assertEquals(PAGE, get("read/private/page.html?login=selnetia&password=selnetia", 200));
         get("read/test-selnetia/nothing", 404);
         get("meta/test-selnetia/nothing", 404);
     }

@@ -104,7 +104,9 @@ public class WebappTest {
 
     @Test
     public void markupInTextBecomesElements() throws Exception {
-        // The parser hands the escaped text over in pieces; b, br/ and i come back as elements.
+        // The parser hands the escaped text over in pieces; b, br/ and i come back as elements. The
+        // pooled transformer keeps no namespace of the document before (ns.xml's default one).
+        text("strnode/ns.xml");
         String xml = text("strnode/tonode.xml");
         assertTrue(xml, xml.contains("<text>A <b xmlns=\"uri:ukn:0\">bold</b> word,<br xmlns=\"uri:ukn:0\"/>"
                 + "then <i xmlns=\"uri:ukn:0\">more</i>.</text>"));

@@ -164,11 +164,12 @@ public class MessageEngine implements Runnable
 			if ("GET".equals(method))
 			{
 				DiscoverableDescription description = getDescription(target, match, endpoint);
-				if (description == null)
+				String representation = (description == null) ? null : description.getRepresentation();
+				if (representation == null)
 				{
 					throw new UnknownURLException();
 				}
-				return new Reply(200, TEXT_XML, description.getRepresentation());
+				return new Reply(200, TEXT_XML, representation);
 			}
 			return post(target, match, contentType, soapAction, body);
 		}

@@ -144,6 +144,8 @@ public class SoapServerTest
 		check("GET", Soap.sendAndGetTestResponseWithRemainder(below.replaceFirst("POST", "GET"),
 			"test.handler.DiscoverableSoapRequestHandler"), new String[] {"404"});
 		assertEquals("/test", test.handler.DiscoverableSoapRequestHandler.mURLFragment);
+		check("GET, no WSDL", Soap.sendAndGetTestResponse(call("countSize", "<h/>").replaceFirst("POST", "GET"),
+			"test.handler.HashtableTarget"), new String[] {"HTTP/1.0 404 Not Found"});
 		HandlerMap map = new HandlerMap();
 		map.addHandler("/test", "exact");
 		map.addHandler("/test/*", "below");

@@ -79,13 +79,17 @@ public class WebdavConnection {
 	}
 
 	/**
-	 * GET: the body of the resource at path (FileNotFoundException if there is none).
+	 * GET: the body of the resource at path (FileNotFoundException if there is none; on 401 or 403
+	 * an IOException caused by a ForbiddenAccessException, which a reader's generate can throw).
 	 */
 	public InputStream getMethodData(String path) throws IOException {
 		try {
 			return resource.getMethodData(path);
 		} catch (IOException e) {
-			if (resource.getStatusCode() == 404)
+			int status = resource.getStatusCode();
+			if (status == 401 || status == 403)
+				throw new IOException(path, new ForbiddenAccessException(status + " for " + path));
+			if (status == 404)
 				throw new FileNotFoundException(path);
 			throw e;
 		}

@@ -42,8 +42,8 @@ public class StrNode extends AbstractSAXTransformer
 
 	protected void process(char[] content, int start, int length)
 	{
-		// knownNamespaces is shared across calls, so uris made up for unknown prefixes persist
-		// into later characters calls.
+		// knownNamespaces holds the document's mappings, so uris made up for unknown prefixes persist
+		// into later text of the same document; startDocument empties it.
 		ParsableContent pc = new ParsableContent(content, start, length,
 				knownNamespaces);
 		pc.parent = this;
@@ -134,6 +134,14 @@ public class StrNode extends AbstractSAXTransformer
 		{
 			super.startElement(uri, name, raw, attr);
 		}
+	}
+
+	@Override
+	public void startDocument() throws SAXException
+	{
+		knownNamespaces.clear();
+		text.setLength(0);
+		super.startDocument();
 	}
 
 	@Override
