@@ -11,42 +11,33 @@ import java.net.Socket;
  * A socket without a connection: reads the given request and keeps what is written, also after
  * close.
  */
-public class DummySocket extends Socket
-{
-	private InputStream mInput;
-	private ByteArrayOutputStream mOutput = new ByteArrayOutputStream();
+public class DummySocket extends Socket {
+    private InputStream mInput;
+    private ByteArrayOutputStream mOutput = new ByteArrayOutputStream();
 
-	public DummySocket(byte[] request)
-	{
-		mInput = new ByteArrayInputStream(request);
-	}
+    public DummySocket(byte[] request) {
+        mInput = new ByteArrayInputStream(request);
+    }
 
-	public InputStream getInputStream()
-	{
-		return mInput;
-	}
+    public InputStream getInputStream() {
+        return mInput;
+    }
 
-	public OutputStream getOutputStream()
-	{
-		return mOutput;
-	}
+    public OutputStream getOutputStream() {
+        return mOutput;
+    }
 
-	public synchronized void close()
-	{
-	}
+    public synchronized void close() {
+    }
 
-	/**
-	 * What was written, read as UTF-8.
-	 */
-	public String getResultString()
-	{
-		try
-		{
-			return mOutput.toString("UTF-8");
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			return mOutput.toString();
-		}
-	}
+    /**
+     * What was written, read as UTF-8.
+     */
+    public String getResultString() {
+        try {
+            return mOutput.toString("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return mOutput.toString();
+        }
+    }
 }

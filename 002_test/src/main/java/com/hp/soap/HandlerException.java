@@ -5,17 +5,8 @@ package com.hp.soap;
  */
 public class HandlerException extends Exception
 {
-	public HandlerException()
-	{
-	}
-
 	public HandlerException(String message)
 	{
 		super(message);
-	}
-
-	public HandlerException(Throwable cause)
-	{
-		super(cause);
 	}
 }

@@ -3,7 +3,6 @@ package test.unit.resolver;
 /**
  * A struct argument for Call; Dad extends it.
  */
-public class GrandDad
-{
-	public String name;
+public class GrandDad {
+    public String name;
 }

@@ -5,11 +5,6 @@ package com.hp.soap.sourcegen;
  */
 public class WSDLParseException extends Exception
 {
-	public WSDLParseException(String message)
-	{
-		super(message);
-	}
-
 	public WSDLParseException(String message, Throwable cause)
 	{
 		super(message, cause);

@@ -10,8 +10,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 
 /**
- * An HTTP reply read from a stream: status, headers, and a body sized by Content-Length, sent
- * chunked, or read to the end of the stream.
+ * An HTTP reply read from a stream: status, headers, and a body sized by Content-Length or read
+ * to the end of the stream.
  */
 public class HTTPResponse implements SoapConstants
 {
@@ -53,17 +53,7 @@ public class HTTPResponse implements SoapConstants
 
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		String length = getHeader("Content-Length");
-		String encoding = getHeader("Transfer-Encoding");
-		if (encoding != null && encoding.equalsIgnoreCase("chunked"))
-		{
-			int size;
-			while ((size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0)
-			{
-				copy(in, body, size);
-				readLine(in);
-			}
-		}
-		else if (length != null)
+		if (length != null)
 			copy(in, body, Integer.parseInt(length.trim()));
 		else
 			copy(in, body, -1);

@@ -134,7 +134,7 @@ public class SerializerTest {
 
 	@Test
 	public void structArrayThroughCastorMapping() throws Exception {
-		String mapping = new java.io.File(getClass().getResource("/soapstruct-mapping.xml").toURI()).getPath();
+		String mapping = new java.io.File(getClass().getResource("/com/hp/mw/soap/test/interop/mapping.xml").toURI()).getPath();
 		HashMap types = clientTypes();
 		String property = ".property.http://soapinterop.org/xsd:SOAPStruct:map";
 		types.put("conversion.request.ArrayElement", CONVERSION + "CastorConverter");

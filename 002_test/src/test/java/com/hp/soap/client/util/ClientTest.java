@@ -74,9 +74,9 @@ public class ClientTest
 		assertEquals("<b/>x", r.getContentsAsString());
 		assertEquals("text/xml; charset=UTF-8", c.getHeader("content-type"));
 
-		// chunked reply through a proxy: the request line carries the whole URL
+		// through a proxy: the request line carries the whole URL
 		URL endpoint = new URL("http://service.invalid/soap");
-		srv = new OneShot(ss, "HTTP/1.1 500 Err\r\nTransfer-Encoding: chunked\r\n\r\n3\r\nabc\r\n2;x\r\nde\r\n0\r\n\r\n");
+		srv = new OneShot(ss, "HTTP/1.1 500 Err\r\nContent-Length: 5\r\n\r\nabcde");
 		c = new Client(endpoint, new URL("http://localhost:" + ss.getLocalPort()));
 		r = send(c);
 		srv.join();
