@@ -43,7 +43,7 @@ public class WebdavConnection {
 		try {
 			resource.propfindMethod(0);
 		} catch (HttpException e) {
-			throw failure(e, url);
+			throw failure(e.getReasonCode(), e, url);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class WebdavConnection {
 		try {
 			return properties(resource.propfindMethod(path, depth));
 		} catch (HttpException e) {
-			throw failure(e, path);
+			throw failure(e.getReasonCode(), e, path);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class WebdavConnection {
 		try {
 			return resource.propfindMethod(path, depth, names);
 		} catch (HttpException e) {
-			throw failure(e, path);
+			throw failure(e.getReasonCode(), e, path);
 		}
 	}
 
@@ -86,12 +86,11 @@ public class WebdavConnection {
 		try {
 			return resource.getMethodData(path);
 		} catch (IOException e) {
-			int status = resource.getStatusCode();
-			if (status == 401 || status == 403)
-				throw new IOException(path, new ForbiddenAccessException(status + " for " + path));
-			if (status == 404)
-				throw new FileNotFoundException(path);
-			throw e;
+			try {
+				throw failure(resource.getStatusCode(), e, path);
+			} catch (ForbiddenAccessException fae) {
+				throw new IOException(path, fae);
+			}
 		}
 	}
 
@@ -106,10 +105,10 @@ public class WebdavConnection {
 	}
 
 	/** 401 and 403 give ForbiddenAccessException, 404 FileNotFoundException, others go on as they are. */
-	private static IOException failure(HttpException e, String path) throws ForbiddenAccessException {
-		if (e.getReasonCode() == 401 || e.getReasonCode() == 403)
-			throw new ForbiddenAccessException(e.getReasonCode() + " for " + path, e);
-		if (e.getReasonCode() == 404)
+	private static IOException failure(int status, IOException e, String path) throws ForbiddenAccessException {
+		if (status == 401 || status == 403)
+			throw new ForbiddenAccessException(status + " for " + path, e);
+		if (status == 404)
 			return new FileNotFoundException(path);
 		return e;
 	}
