@@ -65,7 +65,7 @@ public class PdfboxGenerator extends FileGenerator {
 
     String block;
 
-    static SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
     long start;
 
@@ -239,7 +239,7 @@ public class PdfboxGenerator extends FileGenerator {
 
                 } else if ( "ET".equals(operation)) { // End text
 
-                } else if ( "TS".equals(operation) ) { // Text rise
+                } else if ( "Ts".equals(operation) ) { // Text rise
                     System.out.println( "[Ts] " + textLast );
                     rise=((COSNumber)arguments.get(0)).floatValue();
 
@@ -453,7 +453,8 @@ public class PdfboxGenerator extends FileGenerator {
     public void showString(byte[] string)throws IOException, SAXException {
         
         // Each byte is decoded alone first. When the font gives null and another byte follows, the
-        // two-byte code is tried and the loop steps past both bytes.
+        // two-byte code is tried and the loop steps past both bytes. A code the font cannot map
+        // adds nothing.
         StringBuffer sb = new StringBuffer(string.length);
         int numBytes = 1;
         for( int i=0; i< string.length; i+=numBytes )
@@ -466,7 +467,10 @@ public class PdfboxGenerator extends FileGenerator {
                 numBytes++;
                 encodedString = font.encode(string, i, numBytes);
             }
-            sb.append( encodedString  );
+            if ( encodedString != null )
+            {
+                sb.append( encodedString  );
+            }
         }
 
         String result = sb.toString();

@@ -106,9 +106,7 @@ public class ImageMagickReader extends ResourceReader
             // i.e. convert fileName -crop WxH+x+y fileName
             if (method == METHOD_RESIZE)
             {
-                fromSize = this.w + "x" + this.h;
-
-                // A missing dimension is left out of the geometry, e.g. w=200, h=-1 gives "200x",
+                // A missing dimension is left out of both geometries, e.g. w=200, h=-1 gives "200x",
                 // letting ImageMagick keep the aspect ratio.
                 if (this.w > 0)
                 {
@@ -121,6 +119,7 @@ public class ImageMagickReader extends ResourceReader
                 {
                     resize1Coords += this.h;
                 }
+                fromSize = resize1Coords;
             }
             else
             {
@@ -135,6 +134,7 @@ public class ImageMagickReader extends ResourceReader
             inputSource.getURI();
             if (!(inputSource instanceof FileSource))
             {
+                tmpImg.delete();
                 throw new ProcessingException(inputSource.getURI() + " n'est pas un fichier.");
             }
 
@@ -211,11 +211,16 @@ public class ImageMagickReader extends ResourceReader
 
             try
             {
-                // Waiting ensures the temporary file is fully written before it is copied.
-                process.waitFor();
+                // Waiting ensures the temporary file is fully written before it is copied; after a
+                // failed conversion it is empty or partial, so nothing is sent.
+                if (process.waitFor() != 0)
+                {
+                    throw new ProcessingException(command + " a échoué.");
+                }
             }
             catch (Exception ex)
             {
+                tmpImg.delete();
                 getLogger().warn(ex.getMessage(), ex);
                 throw new ProcessingException(ex);
             }
@@ -234,10 +239,9 @@ public class ImageMagickReader extends ResourceReader
                 {
                     istream.close();
                 }
+                // Delete the temporary file
+                tmpImg.delete();
             }
-
-            // Delete the temporary file
-            tmpImg.delete();
         }
         else
         {

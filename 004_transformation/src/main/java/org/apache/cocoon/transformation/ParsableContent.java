@@ -90,10 +90,14 @@ public class ParsableContent
 				}
 				else
 					cursor++;
-			if (elemContent == "")
-				pi = null;
-			else
-				pi = CreateElement(startPos - 1, cursor, elemContent.trim());
+			// A '<' with no name before the next '>', or with no '>' at all, is text, and parsing
+			// goes on after it.
+			if (elemContent == null || elemContent.trim().length() == 0)
+			{
+				cursor = startPos;
+				return CreateText(startPos - 1, startPos - 1);
+			}
+			pi = CreateElement(startPos - 1, cursor, elemContent.trim());
 			// Steps past the closing '>' so the next call starts after the tag.
 			cursor++;
 			return pi;

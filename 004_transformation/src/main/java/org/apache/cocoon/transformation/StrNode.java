@@ -33,7 +33,7 @@ public class StrNode extends AbstractSAXTransformer
 
 	// The parser may hand the text over in pieces, so it is parsed whole when an element starts or
 	// ends.
-	private void processText()
+	private void processText() throws SAXException
 	{
 		char[] chars = text.toString().toCharArray();
 		text.setLength(0);
@@ -41,6 +41,7 @@ public class StrNode extends AbstractSAXTransformer
 	}
 
 	protected void process(char[] content, int start, int length)
+			throws SAXException
 	{
 		// knownNamespaces holds the document's mappings, so uris made up for unknown prefixes persist
 		// into later text of the same document; startDocument empties it.
@@ -82,9 +83,12 @@ public class StrNode extends AbstractSAXTransformer
 			}
 			catch (Exception ex)
 			{
-				// A failure on one item is logged, and the remaining items are still emitted.
+				// A failure on one item is logged, and the remaining items are still emitted, unless
+				// the next handler failed: that goes to the caller.
 				if (getLogger() != null)
 					getLogger().debug(ex.getMessage());
+				if (ex instanceof SAXException)
+					throw (SAXException) ex;
 			}
 		}
 	}
