@@ -82,9 +82,20 @@ public class SelnetiaTest {
         assertTrue(get("metadata/test-selnetia/nothing", 200).endsWith("directory=\"\" seldoc=\"\"/>"));
     }
 
+    private static long modified(String path) throws Exception {
+        return new URL("http://localhost:8484" + DAV + path).openConnection().getLastModified();
+    }
+
     @Test
     public void readerBytes() throws Exception {
         assertEquals(PAGE, get("read/test-selnetia/site/doc1/index.html", 200));
+        // k read by x and kx read anonymously are two cache entries (files of the same second).
+        WebdavResource dav = new WebdavResource(new HttpURL("http://localhost:8484/files"));
+        do {
+            assertTrue(dav.putMethod(DAV + "/k", PAGE.getBytes("UTF-8")) && dav.putMethod(DAV + "/kx", "kx".getBytes("UTF-8")));
+        } while (modified("/k") != modified("/kx"));
+        assertEquals(PAGE, get("read/test-selnetia/k?login=x&password=x", 200));
+        assertEquals("kx", get("read/test-selnetia/kx", 200));
     }
 
     @Test
@@ -95,6 +106,9 @@ public class SelnetiaTest {
         assertTrue(xml, xml.contains("<h:attribute name=\"skin\"><h:value>blue</h:value></h:attribute>" + title));
         xml = get("meta/test-selnetia/site/doc1?skin=red", 200);
         assertTrue(xml, xml.contains("<h:attribute name=\"skin\"><h:value>red</h:value></h:attribute>" + title));
+        // A segment that only starts with the root's name (files) is no root.
+        put(new WebdavResource(new HttpURL("http://localhost:8484/files")), "/site/files2", null, "title=Files%202");
+        assertTrue(get("meta/test-selnetia/site/files2", 200).contains("<h:value>Files 2</h:value>"));
     }
 
     @Test

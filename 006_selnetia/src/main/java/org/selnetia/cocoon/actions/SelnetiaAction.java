@@ -26,11 +26,11 @@ public class SelnetiaAction extends AbstractAction {
   protected String checkRootInPath (String apath) {
     
     // For webdavpath /slide/files/site, upnode is "/site". An apath of "/site/a/b" becomes "/a/b",
-    // cut at the first match.
+    // cut at the first match that ends a segment ("/sites/a" is kept as it is).
     String upnode = webdavpath.substring(webdavpath.lastIndexOf('/'));
     if (!upnode.equals("")){
-      int index = apath.indexOf (upnode);
-      if (index != -1){
+      int index = (apath + "/").indexOf (upnode.endsWith("/") ? upnode : upnode + "/");
+      if (index != -1 && index < apath.length()){
 	apath = apath.substring(index + upnode.length());
       }
     }

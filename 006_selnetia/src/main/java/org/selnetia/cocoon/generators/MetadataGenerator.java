@@ -157,12 +157,13 @@ public class MetadataGenerator extends ServiceableGenerator implements Generator
 			Vector vprops = new Vector();
 			vprops.add("D:resourcetype");
 
-			// Root rule: from "/slide/", else from "/files". If neither occurs the substring
-			// throws and the catch below logs it.
+			// Root rule: from "/slide/", else from "/files", else the path of the URL.
 			int index = webdavpath.indexOf("/slide/");
 			// sinon chemin en /files
 			if (index == -1)
 				index = webdavpath.indexOf("/files");
+			if (index == -1)
+				index = webdavpath.indexOf('/', webdavpath.indexOf("//") + 2);
 
 			String rootpath = webdavpath.substring(index);
 
@@ -267,7 +268,7 @@ public class MetadataGenerator extends ServiceableGenerator implements Generator
 	public void generate()
 		throws IOException, SAXException, ProcessingException {
 
-		// Errors are logged with a condensed stack trace and not rethrown.
+		// Errors are logged with a condensed stack trace and rethrown.
 		try {
 			contentHandler.startDocument();
 			contentHandler.startPrefixMapping(PREFIX, URI);
@@ -301,6 +302,7 @@ public class MetadataGenerator extends ServiceableGenerator implements Generator
 
 			logger.error(
 				"MetadataGenerator::generate : Soucis\n" + e.getMessage() + ST);
+			throw new ProcessingException(e);
 		}
 		logger.debug(
 			"MetadataGenerator::generate : query on resource "
@@ -469,8 +471,10 @@ public class MetadataGenerator extends ServiceableGenerator implements Generator
 	 * @param resp 
 	 */
 	protected void parseProps(XMLResponseMethodBase.Response resp) {
-		// Any error, including fewer than two names in mdVector, is swallowed and leaves type and
-		// metadata as they were.
+		// Any error, including fewer than two names in mdVector, is swallowed. type and metadata
+		// stay null unless this response carries them.
+		this.type = null;
+		this.metadata = null;
 		try {
 			Enumeration properties = resp.getProperties();
 

@@ -4,6 +4,8 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,9 +35,9 @@ import org.xml.sax.SAXException;
 public class WebdavReader extends AbstractReader implements CacheableProcessingComponent, Parameterizable {
     /**
      * Shared by every reader instance. It is keyed by request URI and holds the resolved source
-     * URI, and generate fills it when quick testing is off. HashMap is not synchronized.
+     * URI, and generate fills it when quick testing is off. Synchronized, as requests share it.
      */
-    private static final Map documents = new HashMap();
+    private static final Map documents = Collections.synchronizedMap(new HashMap());
     /**
 	 * The Source.
 	 */
@@ -120,16 +122,16 @@ public class WebdavReader extends AbstractReader implements CacheableProcessingC
 
 	// keep only the part of the path starting at /slide/ or /files
 	int index=webdavpath.indexOf("/slide/");
-	// If neither marker occurs, index stays -1 and the substring below throws
-	// StringIndexOutOfBoundsException.
 	if (index==-1)
 	    index=webdavpath.indexOf("/files");
+	// neither marker: the path of the URL
+	if (index==-1)
+	    index=webdavpath.indexOf('/', webdavpath.indexOf("//") + 2);
 	
 	String path=webdavpath.substring(index,webdavpath.length());
 	InputStream davin = webdavConnection.getMethodData(path);
 
-	// A null stream is only logged, so the response body stays empty and no exception reaches the
-	// caller.
+	// A null stream is logged and fails the request.
 	if (davin!=null)
 	    {
 		inputStream = new BufferedInputStream(davin);
@@ -152,6 +154,7 @@ public class WebdavReader extends AbstractReader implements CacheableProcessingC
 	else
 	    {
 		logger.error("WebdavReader::generate : no stream for "+webdavpath);		
+		throw new ProcessingException("WebdavReader::generate : no stream for "+webdavpath);
 	    }
     }
 
@@ -163,9 +166,9 @@ public class WebdavReader extends AbstractReader implements CacheableProcessingC
      */
     public Serializable getKey() {
 	// Adding the login keeps the same path read by different users in separate cache entries. The
-	// two parts are joined with no separator.
+	// two parts stay apart in a list, so no other path and login gives the same key.
 	if (login!=null)
-	    return this.webdavpath+login;
+	    return (Serializable) Arrays.asList(new String[] {this.webdavpath, login});
 	else
 	    return this.webdavpath;
     }
@@ -234,13 +237,14 @@ public class WebdavReader extends AbstractReader implements CacheableProcessingC
 		try {
 
 		    logger.debug("WebdavReader::setup webdavpath : "+webdavpath);
-		    // Connection failures are logged and swallowed, so setup still returns normally.
+		    // Connection failures are logged and fail the request.
 		    connect(webdavpath);
 		    logger.debug("WebdavReader::setup : connection ressource : "+webdavpath+ " okay");
 		    
 		} catch (Exception e) {
 		    logger.error("WebdavReader::setup : Can't connect to webdav source : "+webdavpath+
 				 "\nCheck either URI is incorrect or login/password error.\n"+e.getMessage());
+		    throw new ProcessingException("WebdavReader::setup : Can't connect to webdav source : "+webdavpath, e);
 		}
 	    }
 
@@ -257,9 +261,20 @@ public class WebdavReader extends AbstractReader implements CacheableProcessingC
 	    
 	} catch (Exception ex) {
 	    logger.error("error connecting to webdav resource : "+connexionString+"\ncause : "+ex.getCause());
-	    // Rethrown after logging, and setup catches it.
+	    // Rethrown after logging, and setup passes it on.
 	    throw ex;
 	}
+    }
+
+    /**
+     * Releases the source resolved in setup.
+     */
+    public void recycle() {
+	if (this.inputSource != null) {
+	    this.resolver.release(this.inputSource);
+	    this.inputSource = null;
+	}
+	super.recycle();
     }
 
     /**
