@@ -56,6 +56,10 @@ public class DisplayFileAction extends SelnetiaAction {
 	    if (index == -1) {
 		index = webdavpath.indexOf("/files");
 	    }
+	    // sinon le chemin de l'URL
+	    if (index == -1) {
+		index = webdavpath.indexOf('/', webdavpath.indexOf("//") + 2);
+	    }
 	    rootpath = webdavpath.substring(index);
 	    path = params.getParameter("path");
 	    // A lone "/" becomes empty so that rootpath + path does not end in a slash.

@@ -57,11 +57,12 @@ public class MetaAction extends SelnetiaAction {
 			// chemin sélectionné dans la ressource webdav
 			path = params.getParameter("path");
 
-			// rootpath starts at "/slide/", or failing that at "/files". If neither occurs,
-			// substring(-1) throws and the outer catch reports it as a parameter problem.
+			// rootpath starts at "/slide/", or failing that at "/files", else at the path of the URL.
 			int index = webdavpath.indexOf("/slide/");
 			if (index == -1)
 				index = webdavpath.indexOf("/files");
+			if (index == -1)
+				index = webdavpath.indexOf('/', webdavpath.indexOf("//") + 2);
 
 			rootpath = webdavpath.substring(index);
 
