@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +36,9 @@ public class InteropProgramsTest
 		ServerSocket free = new ServerSocket(0);
 		int port = free.getLocalPort();
 		free.close();
-		server = new SoapServer(new SoapConfig("interopConfiguration.xml"));
+		SoapConfig config = new SoapConfig("interopConfiguration.xml");
+		config.getHandlerMap().addHandler("/uneven", UnevenEcho.class.getName());
+		server = new SoapServer(config);
 		server.setPort(port);
 		server.start();
 		for (int i = 0; i < 100; i++)
@@ -59,8 +62,32 @@ public class InteropProgramsTest
 		server.stopServer();
 	}
 
+	/** The stand-in, but its byte and float arrays come back one element short and its int arrays one long. */
+	public static class UnevenEcho extends EchoService
+	{
+		public byte[] echoBase64(byte[] in)
+		{
+			return Arrays.copyOf(in, in.length - 1);
+		}
+
+		public byte[] echoHexBinary(String in)
+		{
+			return echoBase64(super.echoHexBinary(in));
+		}
+
+		public int[] echoIntegerArray(int[] in)
+		{
+			return Arrays.copyOf(in, in.length + 1);
+		}
+
+		public float[] echoFloatArray(float[] in)
+		{
+			return Arrays.copyOf(in, in.length - 1);
+		}
+	}
+
 	/** What the program prints, the reply dumps left out. */
-	private static String run(boolean base, String typed) throws Exception
+	private static String run(String endpoint, boolean base, String typed) throws Exception
 	{
 		PrintStream out = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -108,7 +135,7 @@ public class InteropProgramsTest
 		String[] typings = {"true", "false"};
 		for (int t = 0; t < typings.length; t++)
 		{
-			check(run(true, typings[t]), new String[] {
+			check(run(endpoint, true, typings[t]), new String[] {
 				"testEchoVoid OK", "testEchoDate OK", "testEchoBase64 OK", "testEchoHexBinary OK",
 				"testEchoDecimal OK\ntestEchoDecimal result: 1234567890123456789012345678901234567890",
 				"testEchoBoolean OK\ntestEchoBoolean result: true", "testEchoInteger OK\ntestEchoInteger result: 123456789",
@@ -126,7 +153,7 @@ public class InteropProgramsTest
 		String[] typings = {"true", "false"};
 		for (int t = 0; t < typings.length; t++)
 		{
-			check(run(false, typings[t]), new String[] {
+			check(run(endpoint, false, typings[t]), new String[] {
 				"testEcho2DStringArray OK\ntestEcho2DStringArray result: { \n{ null, \"AFuzzy\", \"aWuzzy\", \"\", }\n"
 					+ "{ null, \"BFuzzy\", \"bWuzzy\", \"\", }\n{ null, \"CFuzzy\", \"cWuzzy\", \"\", }",
 				"testEchoStructArray OK\n{ \tSOAPStruct[varString=Hello, varInt=222891, varFloat=-2.34881E-5],\n"
@@ -139,6 +166,18 @@ public class InteropProgramsTest
 				"testEchoStructAsSimpleTypes OK\ntestEchoStructAsSimpleTypes result: Hello\n"
 					+ "testEchoStructAsSimpleTypes result: 222891\ntestEchoStructAsSimpleTypes result: -2.34881E-5",
 				"echoNestedArray OK\n result: Hello\n result: 222891\n result: -2.34881E-5\n result: abc\n result: def\n result: ghi"});
+		}
+	}
+
+	@Test
+	public void echoesOfAnotherLengthFail() throws Exception
+	{
+		String output = run(endpoint.replaceFirst("/hpws/soap/EchoService", "/uneven"), true, "true");
+		String[] failed = {"testEchoBase64 FAIL", "testEchoHexBinary FAIL", "testEchoIntegerArray FAIL", "testEchoFloatArray FAIL",
+			"testEchoStringArray OK"};
+		for (int i = 0; i < failed.length; i++)
+		{
+			assertTrue(output, output.indexOf(failed[i]) >= 0);
 		}
 	}
 

@@ -37,16 +37,15 @@ public class ArrayTest
 										new Object[] { value } );
 		printResponse( "echoIntegerArray" );
 
-		String	test = result != null? "OK": "FAIL";
-		// Stops at the first mismatch. The loop runs over the returned length, not the length
-		// sent.
-		for( int i=0; i < result.length && test.equals("OK"); i++ ){
+		String	test = result != null && result.length == value.length? "OK": "FAIL";
+		// Stops at the first mismatch; a reply of another length fails before the loop.
+		for( int i=0; test.equals("OK") && i < result.length; i++ ){
 			test = value[i] == result[i]? "OK": "FAIL";
 		}
 		System.out.println( "******************** InteropTest.testEchoIntegerArray " + test );
 		System.out.print( "******************** InteropTest.testEchoIntegerArray result: " );
 		System.out.print("{ ");
-		for( int j=0; j < result.length; j++ ) {
+		for( int j=0; result != null && j < result.length; j++ ) {
 			System.out.print(result[j]);
 			System.out.print(", ");
 		}
@@ -68,14 +67,14 @@ public class ArrayTest
 										new Object[] { value } );
 		printResponse( "echoFloatArray" );
 
-		String	test = result != null? "OK": "FAIL";
-		for( int i=0; i < result.length && test.equals("OK"); i++ ){
+		String	test = result != null && result.length == value.length? "OK": "FAIL";
+		for( int i=0; test.equals("OK") && i < result.length; i++ ){
 			test = value[i] == result[i]? "OK": "FAIL";
 		}
 		System.out.println( "******************** InteropTest.testEchoFloatArray " + test );
 		System.out.print( "******************** InteropTest.testEchoFloatArray result: " );
 		System.out.print("{ ");
-		for( int j=0; j < result.length; j++ ) {
+		for( int j=0; result != null && j < result.length; j++ ) {
 			System.out.print(result[j]);
 			System.out.print(", ");
 		}
@@ -96,19 +95,19 @@ public class ArrayTest
 										new Object[] { value } );
 		printResponse( "echoStringArray" );
 
-		String	test = result != null? "OK": "FAIL";
-		for( int i=0; i < result.length && test.equals("OK"); i++ ){
+		String	test = result != null && result.length == value.length? "OK": "FAIL";
+		for( int i=0; test.equals("OK") && i < result.length; i++ ){
 			if( result[i] == null ) {
 				test = value[i] == null? "OK": "FAIL";
 			}
 			else {
-				test = value[i].equals( result[i] )? "OK": "FAIL";
+				test = result[i].equals( value[i] )? "OK": "FAIL";
 			}
 		}
 		System.out.println( "******************** InteropTest.testEchoStringArray " + test );
 		System.out.print( "******************** InteropTest.testEchoStringArray result: " );
 		System.out.print("{ ");
-		for( int i=0; i < result.length; i++ ) {
+		for( int i=0; result != null && i < result.length; i++ ) {
 			System.out.print(result[i]);
 			System.out.print(", ");
 		}
@@ -144,7 +143,7 @@ public class ArrayTest
 		System.out.println( "******************** InteropTest.testEcho2DStringArray " + test );
 		System.out.print( "******************** InteropTest.testEcho2DStringArray result: " );
 		System.out.println("{ ");
-		for( int i=0; i < result.length; i++ ) {
+		for( int i=0; result != null && i < result.length; i++ ) {
 			System.out.print("{ ");
 			for( int j=0; j < result[i].length; j++ ) {
 				if( result[i][j] == null ) {

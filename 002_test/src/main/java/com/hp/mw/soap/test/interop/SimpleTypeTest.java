@@ -171,14 +171,14 @@ public class SimpleTypeTest
 															new String[] { "inputBase64" },
 															new Object[] { value } );
 		printResponse( "echoBase64" );
-		String		test = result != null? "OK": "FAIL";
-		// Stops at the first mismatch and is bounded by the returned length.
-		for( int i=0; i < result.length && test.equals("OK"); i++ ){
+		String		test = result != null && result.length == value.length? "OK": "FAIL";
+		// Stops at the first mismatch; a reply of another length fails before the loop.
+		for( int i=0; test.equals("OK") && i < result.length; i++ ){
 			test = value[i] == result[i]? "OK": "FAIL";
 		}
 		System.out.println( "******************** InteropTest.testEchoBase64 " + test );
 		System.out.print( "******************** InteropTest.testEchoBase64 result: " );
-		for( int j=0; j < result.length; j++ ) {
+		for( int j=0; result != null && j < result.length; j++ ) {
 			System.out.print(result[j] + ",");
 		}
 		System.out.println( " }" );
@@ -202,13 +202,13 @@ public class SimpleTypeTest
 														new String[] { "inputHexBinary" },
 														new Object[] { value } );
 		printResponse( "echoHexBinary" );
-		String		test = result != null? "OK": "FAIL";
-		for( int i=0; i < result.length && test.equals("OK"); i++ ){
+		String		test = result != null && result.length == value.length? "OK": "FAIL";
+		for( int i=0; test.equals("OK") && i < result.length; i++ ){
 			test = value[i] == result[i]? "OK": "FAIL";
 		}
 		System.out.println( "******************** InteropTest.testEchoHexBinary " + test );
 		System.out.print( "******************** InteropTest.testEchoHexBinary result: " );
-		for( int j=0; j < result.length; j++ ) {
+		for( int j=0; result != null && j < result.length; j++ ) {
 			System.out.print(result[j] + ",");
 		}
 		System.out.println( " }" );
