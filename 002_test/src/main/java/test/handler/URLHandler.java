@@ -15,7 +15,7 @@ public class URLHandler extends XMLStringHandler implements Discoverable
 
     public String doRequest(String soapXML, String URLRemainer)
     {
-    	return URLMessage.makeResponse(soapXML);
+    	return URLMessage.makeResponse(URLRemainer);
     }
 
     public HandlerConfig getHandlerConfig()

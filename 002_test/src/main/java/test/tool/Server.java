@@ -74,7 +74,7 @@ public class Server extends com.hp.soap.client.util.Client {
         // false.
         for (i = 0 ; i < 100; i++) {
             String le = fl.getLastEntry();
-            if (le.indexOf("SOAP server exiting on port") != -1) {
+            if ((le != null) && (le.indexOf("SOAP server exiting on port") != -1)) {
                 break;
             }
             Thread.sleep(100L);

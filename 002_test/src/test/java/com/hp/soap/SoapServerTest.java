@@ -9,6 +9,8 @@ import com.hp.soap.util.FileIO;
 import com.hp.soap.util.HTTPResponse;
 
 import java.net.URL;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -66,7 +68,7 @@ public class SoapServerTest
 		String plain = request("/test", "text/xml", "\"aNameSpace#getURL\"", Soap.makePayload("<m:x xmlns:m=\"urn:x\"/>"));
 		Object[][] cases = {
 			{"URLHandler", Soap.makeURLHandlerRequst(), new String[] {"HTTP/1.0 200 OK",
-				"<SOAP:Body><m:getURLResponse xmlns:m=\"aNameSpace\"><m:getURL"}},
+				"<SOAP:Body><m:getURLResponse xmlns:m=\"aNameSpace\"/></SOAP:Body>"}},
 			{"YourHandler", plain, new String[] {"HTTP/1.0 200 OK", "<SOAP:Body></SOAP:Body>"}},
 			{"Sleep", plain, new String[] {"200 OK", "<m:sleepResponse xmlns:m=\"aNamespace\"></m:sleepResponse></SOAP:Body>"}},
 			{"ClientFaultHandler", plain, new String[] {"HTTP/1.0 500", "<faultcode>SOAP:Client</faultcode>",
@@ -140,6 +142,8 @@ public class SoapServerTest
 		check("/test/*", Soap.sendAndGetTestResponseWithRemainder(below, "test.handler.SoapRequestHandler"), new String[] {"200 OK",
 			"<SOAP:Header><h:t xmlns:h=\"urn:h\">1</h:t></SOAP:Header><SOAP:Body><m:x xmlns:m=\"urn:x\">y</m:x></SOAP:Body>"});
 		assertEquals("a/b", test.handler.SoapRequestHandler.mURL);
+		check("URLHandler /test/*", Soap.sendAndGetTestResponseWithRemainder(request("/test/a/b", "text/xml", "", Soap.makePayload(
+			"<m:getURL xmlns:m=\"someURI\"/>")), "test.handler.URLHandler"), new String[] {"<m:getURLResponse xmlns:m=\"aNameSpace\">a/b</m:getURLResponse>"});
 		check("/test", Soap.sendAndGetTestResponse(below, "test.handler.SoapRequestHandler"), new String[] {"404"});
 		check("GET", Soap.sendAndGetTestResponseWithRemainder(below.replaceFirst("POST", "GET"),
 			"test.handler.DiscoverableSoapRequestHandler"), new String[] {"404"});
@@ -215,6 +219,15 @@ public class SoapServerTest
 		server.getServerThread().join(2000);
 		assertTrue(new FileLogger().getLastEntry().indexOf("SOAP server exiting on port 9080") >= 0);
 		server.stopServer();
+	}
+
+	@Test
+	public void finishedPollWaitsForTheFirstEntry() throws Exception
+	{
+		new FileIO("SoapServer.log").delete();
+		CompletableFuture.runAsync(() -> new FileLogger().writeEntry("SOAP server exiting on port 9080 with status 0."),
+			CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS));
+		assertTrue(Server.isSoapServerProcessFinished());
 	}
 
 	@Test
