@@ -5,6 +5,7 @@ import com.hp.soap.handlerAPI.ServerFault;
 import com.hp.soap.handlerAPI.XMLStringHandler;
 import com.hp.soap.xml.SoapWrapper;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -31,6 +32,28 @@ public class IntegrationHandler extends XMLStringHandler
 		try
 		{
 			process = Runtime.getRuntime().exec(cmd, ENV);
+			process.getOutputStream().close();
+			// The error output is copied to stderr by a thread of its own, so a full error pipe
+			// never blocks the script while its output is read below.
+			final InputStream err = process.getErrorStream();
+			new Thread()
+			{
+				public void run()
+				{
+					try
+					{
+						int c = -1;
+						while ((c = err.read()) != -1)
+						{
+							System.err.print((char)c);
+						}
+						err.close();
+					}
+					catch (IOException x)
+					{
+					}
+				}
+			}.start();
 			InputStream i = process.getInputStream();
 			int c = -1;
 			// Output is copied to stdout until end of stream, and only then does waitFor run.
@@ -45,6 +68,17 @@ public class IntegrationHandler extends XMLStringHandler
 		catch (Exception e)
 		{
 			e.printStackTrace(); 
+			if (process != null)
+			{
+				try
+				{
+					// A failed read leaves the output pipe open.
+					process.getInputStream().close();
+				}
+				catch (IOException x)
+				{
+				}
+			}
 			// Any failure starting, reading or waiting ends in a ServerFault, so process is
 			// non-null below.
 			throw new ServerFault(e.toString());
