@@ -221,9 +221,12 @@ public class EchoArrayClient
 			values = new Object[1];
 			values[0] = new Date[] { new Date(), new Date(0), new Date() };
 		}
+		else
+		{
+			throw new IllegalArgumentException("Unknown echo method: " + args[0]);
+		}
 			
-		// inputs[0] serves both as the expected return type and as the one parameter type. If
-		// args[0] matches no branch, inputs[0] and values stay null.
+		// inputs[0] serves both as the expected return type and as the one parameter type.
 		Object result = client.invokeMethod(inputs[0], "namespace", args[0], inputs, names, values);
 		// The result must be an array with at least three elements, or Array.get throws.
 		Object result1 = Array.get(result, 0);

@@ -117,6 +117,10 @@ public class EchoClient
 			// This branch ignores args[1] and sends the current time.
 			values[0] = new Date();
 		}
+		else
+		{
+			throw new IllegalArgumentException("Unknown echo method: " + args[0]);
+		}
 			
 		Object result = client.invokeMethod(inputs[0], "namespace", args[0], inputs, names, values);
 		System.out.println("Result: " + result); 

@@ -55,6 +55,7 @@ public class MIMEURLHandler extends MIMEHandler
 		offset += 6;
 		// The reference runs up to the next double quote; for href="cid:a" it is cid:a.
 		int endOffset = bodyContent.indexOf("\"", offset);
+		if (endOffset < 0) throw new ClientFault("Unterminated href");
 		String reference = bodyContent.substring(offset, endOffset); 
 
 		// Fetch the MIMEPart based on the reference.

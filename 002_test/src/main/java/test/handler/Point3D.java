@@ -17,6 +17,10 @@ public class Point3D extends java.awt.Point
 	
 	public boolean equals(Object object)
 	{
+		if (!(object instanceof Point3D))
+		{
+			return false;
+		}
 		Point3D point = (Point3D) object; 
 		// Equal only when x and y, compared by java.awt.Point, and z all match.
 		return (super.equals(point) && (z == point.z)) ? true : false; 

@@ -21,10 +21,10 @@ public class SimpleStruct
 		SimpleStruct other = (SimpleStruct) object;
 		if ((other.booleanField == booleanField) &&
 			(other.floatField == floatField) &&
-			(other.integerField.equals(integerField)) &&
+			((other.integerField == null) ? (integerField == null) : other.integerField.equals(integerField)) &&
 			(other.intField == intField) &&
-			(other.pointField.equals(pointField)) &&
-        	(other.stringField.equals(stringField)) &&
+			((other.pointField == null) ? (pointField == null) : other.pointField.equals(pointField)) &&
+        	((other.stringField == null) ? (stringField == null) : other.stringField.equals(stringField)) &&
 			Arrays.equals(other.intArrayField, intArrayField))
 		{
 			return true;

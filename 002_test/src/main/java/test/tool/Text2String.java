@@ -9,9 +9,6 @@ import java.net.URL;
  * This class converts a url containing text to a java string literal
  * and writes this string literal to stdout.
  *
- * This class incomplete. Does not handle st -> st + <cr> except in a few cases
- * (e.g. st -> st <cr><lf>)
- *
  */
 public class Text2String {
 
@@ -75,6 +72,10 @@ public class Text2String {
                     // Resetting lastch means only a CR directly before a character affects it.
                     lastch = -1;
             }
+        }
+        if (lastch == '\r') {
+            // A CR at the end leaves the literal closed, so a last, empty one is started.
+            sb.append(" +" + CRLF + "\"");
         }
         // Empty input gives "";.
         sb.append("\";");

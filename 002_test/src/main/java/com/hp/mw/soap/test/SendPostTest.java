@@ -68,6 +68,7 @@ public class SendPostTest {
 								offset += length;
 							}
 						} while ( length > 0 );
+						inBuf.close();
 						String reqString = new String( buffer, 0, offset );
 						System.out.println("Contentlen is "+reqString.length());
 						return reqString;
@@ -75,6 +76,7 @@ public class SendPostTest {
 					catch ( Exception ex )
 					{
 						// Any failure opening or reading the file gives a null body.
+						System.out.println("Unable to read "+m_query+" Exception: "+ex);
 						return null;
 					}
 				}

@@ -60,6 +60,9 @@ public class StructTest extends SimpleTypeTest {
       // compared with those sent.
       String test = result!=null?"OK":"FAIL";
       System.out.println("******************** InteropTest.testEchoStruct " + test);
+      if (result==null) {
+         return;
+      }
       System.out.println("******************** InteropTest.testEchoStruct result: " + result.getVarString());
       System.out.println("******************** InteropTest.testEchoStruct result: " + result.getVarInt());
       System.out.println("******************** InteropTest.testEchoStruct result: " + result.getVarFloat());
@@ -100,6 +103,9 @@ public class StructTest extends SimpleTypeTest {
 
       String test = result!=null?"OK":"FAIL";
       System.out.println("******************** InteropTest.testEchoStructArray " + test);
+      if (result==null) {
+         return;
+      }
 
       System.out.print("{ ");
 
@@ -155,6 +161,9 @@ public class StructTest extends SimpleTypeTest {
 
       String test = result!=null?"OK":"FAIL";
       System.out.println("******************** InteropTest.testEchoNestedStruct " + test);
+      if (result==null) {
+         return;
+      }
       System.out.println("******************** InteropTest.testEchoNestedStruct result: " + result.getVarString());
       System.out.println("******************** InteropTest.testEchoNestedStruct result: " + result.getVarInt());
       System.out.println("******************** InteropTest.testEchoNestedStruct result: " + result.getVarFloat());
@@ -187,6 +196,9 @@ public class StructTest extends SimpleTypeTest {
 
       String test = result!=null?"OK":"FAIL";
       System.out.println("******************** InteropTest.testEchoSimpleTypesAsStruct " + test);
+      if (result==null) {
+         return;
+      }
       System.out.println("******************** InteropTest.testEchoSimpleTypesAsStruct result: " + result.getVarString());
       System.out.println("******************** InteropTest.testEchoSimpleTypesAsStruct result: " + result.getVarInt());
       System.out.println("******************** InteropTest.testEchoSimpleTypesAsStruct result: " + result.getVarFloat());
@@ -222,11 +234,11 @@ public class StructTest extends SimpleTypeTest {
 
       printResponse("echoStructAsSimpleTypes");
       // OK only when exactly three entries come back. This checks the count, not the values.
-      String test = resultList.size()==3?"OK":"FAIL";
+      String test = resultList!=null && resultList.size()==3?"OK":"FAIL";
 
       // Each entry is assigned by its runtime type, not its position. Entries of any other type
       // are ignored, and if two entries share a type the later one wins.
-      for (int i = 0; i < resultList.size(); i++) {
+      for (int i = 0; resultList!=null && i < resultList.size(); i++) {
          Object o = resultList.get(i);
 
          if (o instanceof String) {
@@ -273,8 +285,11 @@ public class StructTest extends SimpleTypeTest {
       printResponse("echoStructAsSimpleTypes");
 
       // OK requires the echoed array to hold three entries, matching the three strings sent.
-      String test = result.getVarArray().length==3?"OK":"FAIL";
+      String test = result!=null && result.getVarArray()!=null && result.getVarArray().length==3?"OK":"FAIL";
       System.out.println("******************** InteropTest.echoNestedArray " + test);
+      if (test.equals("FAIL")) {
+         return;
+      }
       System.out.println("******************** InteropTest result: " + result.getVarString());
       System.out.println("******************** InteropTest result: " + result.getVarInt());
       System.out.println("******************** InteropTest result: " + result.getVarFloat());
