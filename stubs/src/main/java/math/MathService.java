@@ -10,19 +10,4 @@ public class MathService
 	{
 		return arg1 + arg2;
 	}
-
-	public int subtract(int arg1, int arg2)
-	{
-		return arg1 - arg2;
-	}
-
-	public int multiply(int arg1, int arg2)
-	{
-		return arg1 * arg2;
-	}
-
-	public int divide(int arg1, int arg2)
-	{
-		return arg1 / arg2;
-	}
 }

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class MultipleMathClientTest
 {
 	@Test(timeout = 60000)
-	public void threadsPrintPassLinesForEachOperation() throws Exception
+	public void threadsPrintPassLines() throws Exception
 	{
 		ServerSocket free = new ServerSocket(0);
 		int port = free.getLocalPort();
@@ -27,38 +27,28 @@ public class MultipleMathClientTest
 		SoapServer server = new SoapServer(new SoapConfig("mathConfiguration.xml"));
 		server.setPort(port);
 		server.start();
-		String[][] runs = {{"add", "2", "40", "\\+"}, {"subtract", "50", "8", "-"}};
+		Process client = Runtime.getRuntime().exec(new String[] {System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+			"-cp", System.getProperty("java.class.path"), "test.profiling.MultipleMathClient",
+			"http://localhost:" + port + "/rpc/math", "add", "2", "40", "2"});
 		try
 		{
-			for (int r = 0; r < runs.length; r++)
+			BufferedReader lines = new BufferedReader(new InputStreamReader(client.getInputStream()));
+			String seen = "";
+			// Error lines come only while the server is not yet listening.
+			while (seen.length() < 6)
 			{
-				Process client = Runtime.getRuntime().exec(new String[] {System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-					"-cp", System.getProperty("java.class.path"), "test.profiling.MultipleMathClient",
-					"http://localhost:" + port + "/rpc/math", runs[r][0], runs[r][1], runs[r][2], "2"});
-				try
+				String line = lines.readLine();
+				if (line.indexOf(" Error ") < 0)
 				{
-					BufferedReader lines = new BufferedReader(new InputStreamReader(client.getInputStream()));
-					String seen = "";
-					// Error lines come only while the server is not yet listening.
-					while (seen.length() < 6)
-					{
-						String line = lines.readLine();
-						if (line.indexOf(" Error ") < 0)
-						{
-							assertTrue(line, line.matches("[01]: \\d+/\\d+ Pass " + runs[r][1] + " " + runs[r][3] + " " + runs[r][2] + " = 42"));
-							seen += line.charAt(0);
-						}
-					}
-					assertTrue(seen, seen.indexOf('0') >= 0 && seen.indexOf('1') >= 0);
-				}
-				finally
-				{
-					client.destroy();
+					assertTrue(line, line.matches("[01]: \\d+/\\d+ Pass 2 \\+ 40 = 42"));
+					seen += line.charAt(0);
 				}
 			}
+			assertTrue(seen, seen.indexOf('0') >= 0 && seen.indexOf('1') >= 0);
 		}
 		finally
 		{
+			client.destroy();
 			server.stopServer();
 		}
 	}

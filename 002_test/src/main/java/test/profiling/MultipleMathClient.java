@@ -53,27 +53,8 @@ public class MultipleMathClient extends Thread
 		int value1 = ((Integer) mArgArray[0]).intValue();
 		int value2 = ((Integer) mArgArray[1]).intValue();
 
-		// The answer expected for the operation, addition unless it is subtract, multiply or divide.
-		int expected = value1 + value2;
-		String sign = " + ";
-		if (mOperation.equals("subtract"))
-		{
-			expected = value1 - value2;
-			sign = " - ";
-		}
-		else if (mOperation.equals("multiply"))
-		{
-			expected = value1 * value2;
-			sign = " * ";
-		}
-		else if (mOperation.equals("divide"))
-		{
-			expected = value1 / value2;
-			sign = " / ";
-		}
-
 		boolean failure = false;
-		if (actual != expected) failure = true;
+		if (actual != value1 + value2) failure = true;
 
 		String result;
 		if (failure)
@@ -86,7 +67,7 @@ public class MultipleMathClient extends Thread
 			result = "Pass";
 			pass++;
 		}
-		message(result, value1 + sign + value2 + " = " + actual);
+		message(result, value1 + " + " + value2 + " = " + actual);
 	}
 
 
