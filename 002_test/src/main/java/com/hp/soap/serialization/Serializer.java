@@ -302,7 +302,7 @@ public class Serializer implements SoapConstants {
 			}
 			// Arrays fall back to the handler under "Array", everything else to the handler under
 			// "struct". If that entry is missing, className stays null, Class.forName throws
-			// below, and null is returned.
+			// below, and a SerializationException is thrown.
 			if(className==null){
 				if(type.isArray()){
 					className=(String)typesMap.get("Array");
@@ -368,7 +368,7 @@ public class Serializer implements SoapConstants {
 					}
 				}
 				// The element converter and element namespace apply only to array types. The
-				// handler must then be an ArrayType, or the cast throws and the call returns null.
+				// handler must then be an ArrayType, or the cast throws and so does the call.
 				if (elementConverterKey!=null){
 					converter=(String)typesMap.get(elementConverterKey);
 					if (converter!=null){
@@ -409,9 +409,8 @@ public class Serializer implements SoapConstants {
 					newParam.setNamespaceURI(ns);
 				result=newParam.deserialize();
 			} catch (Exception e) {
-				// Any failure in building or running the handler is printed to System.out, and
-				// null is returned instead of an exception.
-				e.printStackTrace(System.out);
+				// Any failure in building or running the handler reaches the caller.
+				throw e instanceof SerializationException ? (SerializationException)e : new SerializationException(e);
 			}
 		}
 		return result;
@@ -660,7 +659,7 @@ public class Serializer implements SoapConstants {
 
 	/**
 	 * Mirrors deserialize. With a typesMap, the handler is built by reflection, and any failure is
-	 * printed, with null returned.
+	 * thrown as a SerializationException.
 	 */
 	public static Element serialize(Class returnType, Object value, String argName, boolean includeTypeAttribute,
 									NamespaceMap namespaceMap, HashMap typesMap) throws SerializationException {
@@ -772,7 +771,7 @@ public class Serializer implements SoapConstants {
 					newParam.setNamespaceURI(namespaceMap.getNamespace(returnType));
 				argument = newParam.serializeAsElement(includeTypeAttribute);
 			} catch (Exception e) {
-				e.printStackTrace(System.out);
+				throw e instanceof SerializationException ? (SerializationException)e : new SerializationException(e);
 			}
 			return argument;
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.hp.soap.client.SoapMethod;
+import com.hp.soap.handlerAPI.SerializationException;
 import com.hp.soap.handlerAPI.TypeUnsupportedException;
 import com.hp.soap.xml.HrefTable;
 import com.hp.soap.xml.SoapDOM;
@@ -175,6 +176,19 @@ public class SerializerTest {
 			fail("a struct with no public fields serialized");
 		} catch (TypeUnsupportedException e) {
 			assertTrue(e.getMessage(), e.getMessage().indexOf("no fields") > 0);
+		}
+		// the same faults through the client's handlers are thrown, not turned into null
+		try {
+			Serializer.serialize(SOAPStruct.class, new SOAPStruct(), "arg", true, new NamespaceMap(), clientTypes());
+			fail("a struct with no public fields serialized");
+		} catch (TypeUnsupportedException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("no fields") > 0);
+		}
+		try {
+			Serializer.deserialize(null, SOAPStruct.class, new SoapDOM("<arg><varInt>1</varInt></arg>").getRoot(), clientTypes());
+			fail("a struct read without a converter");
+		} catch (SerializationException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("no converter") >= 0);
 		}
 		Element array = new SoapDOM("<arg xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema'>"
 			+ "<item xsi:type='xsd:int'>1</item><item xsi:type='xsd:integral'>2</item></arg>").getRoot();
