@@ -69,7 +69,7 @@ public class Client
     }
 
     /**
-     * Reads the response headers and then as many body characters as the Content-Length header announces.
+     * Reads the response headers and then as many body bytes as the Content-Length header announces.
      * The connection is closed when the server sent "Connection: close".
      *
      * @return the headers and body read from the connection
@@ -78,9 +78,11 @@ public class Client
     {
       try
       {
-        in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        // ISO-8859-1 gives one character per byte, so the body is counted in bytes as
+        // Content-Length counts it.
+        in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "ISO-8859-1"));
         /*
-         * first go through the headers till we encounter the 'content-length', which specifies how many characters we have to extract.
+         * first go through the headers till we encounter the 'content-length', which specifies how many bytes we have to extract.
          */
         while ((line = in.readLine()) != null)
         {
@@ -116,11 +118,10 @@ public class Client
         }
 
         /*
-         * we now have the contentLength. read these much characters
+         * we now have the contentLength. read these many bytes
          */
         int i;
-        // This counts characters decoded by the reader. They equal bytes only when the body uses a
-        // single-byte charset.
+        byte[] body = new byte[contentLength];
         for (i = 0; i < contentLength; i++)
         {
           int c = in.read();
@@ -129,9 +130,10 @@ public class Client
             // end of stream before the announced length
             break;
           }
-          messageReturn = messageReturn + new Character((char)c);
+          body[i] = (byte)c;
         }
-        return messageReturn;
+        // the body bytes are decoded with the platform default charset
+        return messageReturn + new String(body, 0, i);
       }
       finally
       {
@@ -430,16 +432,16 @@ public class Client
   {
     // First, send the constructed message to the SOAP server
     Socket con = getConnection();
-    // The headers and body are written and flushed before any response is read, on the same
-    // socket.
-    sendMessage(httpHeaders, httpMessage, con);
-
-    // Receive the SOAP response from the server and get the returned SOAP message
-    m_httpResponse = new HTTPResponse();
     InputStream istream;
 
     try
     {
+      // The headers and body are written and flushed before any response is read, on the same
+      // socket.
+      sendMessage(httpHeaders, httpMessage, con);
+
+      // Receive the SOAP response from the server and get the returned SOAP message
+      m_httpResponse = new HTTPResponse();
       istream = con.getInputStream();
       m_httpResponse.parse(istream);
 
@@ -462,8 +464,8 @@ public class Client
     }
     finally
     {
-      // This runs even when parsing or validation throws. Each call closes its socket, and the
-      // next call opens a new one.
+      // This runs even when writing, parsing or validation throws. Each call closes its socket,
+      // and the next call opens a new one.
       con.close();
       mFixedSocket = null;
     }

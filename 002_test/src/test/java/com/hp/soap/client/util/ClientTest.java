@@ -107,6 +107,32 @@ public class ClientTest
 	}
 
 	@Test(timeout = 60000)
+	public void bodyCountedInBytesAndBrokenSocketClosed() throws Exception
+	{
+		// a kept-alive reply whose body has characters of more than one byte
+		ServerSocket ss = new ServerSocket(0);
+		Socket con = new Socket("localhost", ss.getLocalPort());
+		con.setSoTimeout(5000);
+		Socket peer = ss.accept();
+		byte[] body = "\u00e9t\u00e9".getBytes();
+		peer.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("ISO-8859-1"));
+		peer.getOutputStream().write(body);
+		Client c = new Client(new URL("http://localhost:" + ss.getLocalPort()), null);
+		assertTrue(c.getResponse(con).endsWith("\r\n\r\n\u00e9t\u00e9"));
+		peer.close();
+		con.close();
+		ss.close();
+
+		// a request that can't be written closes its socket
+		Socket broken = new Socket() {
+			public OutputStream getOutputStream() throws IOException { throw new IOException("broken"); }
+		};
+		c.setFixedSocket(broken);
+		try { send(c); fail(); } catch (IOException e) { assertEquals("broken", e.getMessage()); }
+		assertTrue(broken.isClosed());
+	}
+
+	@Test(timeout = 60000)
 	public void https() throws Exception
 	{
 		// a throw-away key made by the JDK's keytool serves the server and is trusted by the client
