@@ -200,7 +200,15 @@ public class MessageEngine implements Runnable
 			return null;
 		}
 		WSDLWriter wsdl = new WSDLWriter(new MessageEndpoint(endpoint.getURL().getHost(), endpoint.getURL().getPort(), match.fragment));
-		wsdl.addMethods(target);
+		try
+		{
+			wsdl.addMethods(target);
+		}
+		catch (TypeUnsupportedException e)
+		{
+			// a type the WSDL can't describe: no description
+			return null;
+		}
 		return wsdl;
 	}
 

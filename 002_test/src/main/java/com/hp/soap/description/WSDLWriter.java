@@ -25,16 +25,8 @@ public class WSDLWriter implements ServiceDescription
 
    public void addMethod(Method m) throws TypeUnsupportedException
    {
-      // Any Throwable from validation is discarded, so the method is always added. An unsupported
-      // type shows up only later, when the document is built.
-      try
-      {
-         Serializer.validateMethodIsSerializable(m);
-      }
-      catch (Throwable th)
-      {
-
-      }
+      // A method with a type the serializer can't take is refused with the type's name.
+      Serializer.validateMethodIsSerializable(m);
 
       mMethods.add(m);
    }

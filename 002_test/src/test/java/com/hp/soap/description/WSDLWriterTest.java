@@ -2,6 +2,7 @@ package com.hp.soap.description;
 
 import static org.junit.Assert.*;
 
+import com.hp.soap.handlerAPI.TypeUnsupportedException;
 import com.hp.soap.servlet.MessageEndpoint;
 import com.hp.soap.xml.SoapDOM;
 import com.hp.soap.xml.XMLUtil;
@@ -42,10 +43,17 @@ public class WSDLWriterTest
 		assertEquals("xsd:int[]", arrayType(XMLUtil.getChild(XMLUtil.getChild(defs, "types"), "schema"), "ArrayOfint"));
 		assertNotNull(XMLUtil.getChild(defs, "message", "name", "toUpperInput2"));
 
-		// a type the serializer can't take: no WSDL
+		// a type the serializer can't take is refused by name
 		writer = new WSDLWriter(new MessageEndpoint("h", 1, "/rpc/x"));
-		writer.addMethods(test.handler.HashtableTarget.class);
-		assertNull(writer.getRepresentation());
+		try
+		{
+			writer.addMethods(test.handler.HashtableTarget.class);
+			fail();
+		}
+		catch (TypeUnsupportedException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().endsWith("not supported: java.util.Hashtable"));
+		}
 	}
 
 	private static String arrayType(Element schema, String name)
