@@ -290,8 +290,8 @@ class MethodGenerator
             TypeBase type = mParamTypes[i];
             writer.append(type.getName());
             writer.append(' ');
-            // Unlike the proxy signature, names are written without stripping the prefix.
-            writer.append( mParamNames[i] );
+            // As in the proxy signature, the Java identifier has its prefix stripped.
+            writer.append( XMLUtil.stripPrefix( mParamNames[i] ) );
         }
         
         writer.append(")").append(NL);

@@ -408,7 +408,7 @@ class WSDLParser {
   Argument getReturn(String methodName) throws TypeUnsupportedException,
       JavaSourceGenerationException {
     Argument[] arguments = getArguments(methodName);
-    if (arguments == null) {
+    if (arguments == null || arguments.length == 0) {
       // Only the first argument is used as the return value; any further ones are ignored.
       return new Argument(new PrimitiveType(Void.TYPE), "return");
     } else {
@@ -488,7 +488,7 @@ class WSDLParser {
 
   /**
    Get the first address element that provides an HTTP service
-   (start with http:), or null if there is none.
+   (start with http:); throws if there is none.
    */
 
   Element getSoapAddress() throws JavaSourceGenerationException {
@@ -509,7 +509,7 @@ class WSDLParser {
       }
     }
 
-    return null;
+    throw new JavaSourceGenerationException("no http address defined in WSDL");
   }
 
   /**
@@ -555,7 +555,7 @@ class WSDLParser {
     Element soapOperation =
       XMLUtil.getChildByTagNameNS(operation, "http://schemas.xmlsoap.org/wsdl/soap/", "operation");
     String operationStyle = null;
-    if (soapOperation != null) {
+    if (soapOperation != null && soapOperation.hasAttribute("style")) {
       operationStyle = soapOperation.getAttribute("style");
     }
 

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -19,12 +20,14 @@ import java.util.Scanner;
 import java.util.Vector;
 
 import javax.tools.ToolProvider;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
 
 /**
  * WSDL from the server, proxy source from the WSDL, the proxy compiled and called.
@@ -106,6 +109,25 @@ public class ProxyLoopTest
 		assertError(doc.replaceFirst("/rpc/echo", "/rpc/EchoInt"), "same name as one of its methods");
 		assertError(doc.replaceFirst("tns:EchoBinding", "tns:Other"), "WSDL missing binding");
 		assertError(doc.replaceFirst("s:int", "tns:Nothing"), "complexType name='Nothing' not found");
+	}
+
+	@Test
+	public void documentStyleSkeletonAndReturn() throws Exception
+	{
+		String doc = new Scanner(getClass().getResourceAsStream("echo-doc.wsdl"), "UTF-8").useDelimiter("\\A").next();
+		// messages named as their operations, whose soap:operation has no style: the binding's holds
+		doc = doc.replaceAll("(EchoString|EchoInt)In\"", "$1\"").replaceAll("(soapAction=\"[^\"]*\") style=\"document\"", "$1");
+		// a response wrapper with no parameters
+		doc = doc.replaceFirst("<s:sequence><s:element name=\"return\" type=\"s:int\"/></s:sequence>", "<s:sequence/>");
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		WSDLParser parser = new WSDLParser(factory.newDocumentBuilder().parse(new InputSource(new StringReader(doc))).getDocumentElement());
+		CodeGenerator generator = parser.getCodeGenerator();
+		String proxy = (String) generator.generateProxySources().get("echo.java");
+		assertTrue(proxy, proxy.indexOf("new String[] { \"m:arg1\" }") > 0);
+		String skeleton = (String) generator.generateSkeletonSources().get("echo.java");
+		assertTrue(skeleton, skeleton.indexOf("EchoString(java.lang.String arg1)") > 0);
+		assertEquals("void", parser.getReturn("EchoIntOut").getType().getName());
 	}
 
 	private void assertError(String wsdl, String message) throws Exception
