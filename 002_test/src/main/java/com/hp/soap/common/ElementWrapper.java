@@ -131,7 +131,8 @@ public class ElementWrapper
                 retval += " "; 
             }
 
-            retval +=  nnm.item(i).getNodeName() + "=\""+ nnm.item(i).getNodeValue() + "\"";                                               
+            retval +=  nnm.item(i).getNodeName() + "=\""+ nnm.item(i).getNodeValue().replaceAll("&", "&amp;")
+                .replaceAll("<", "&lt;").replaceAll("\"", "&quot;") + "\"";
         }
 
         return retval.length() == 0 ? null : retval;
@@ -401,5 +402,13 @@ public class ElementWrapper
 		else if(obj instanceof Element)
 			return SoapDOM.domsAreEqual(getElement(), (Element)obj);		
 		return false;
+	}
+
+	/**
+	 * Equal DOM structures have the same element name.
+	 */
+	public int hashCode()
+	{
+		return getElement().getNodeName().hashCode();
 	}
 }

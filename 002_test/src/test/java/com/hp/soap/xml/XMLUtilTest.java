@@ -45,6 +45,8 @@ public class XMLUtilTest
 		ElementWrapper w = new ElementWrapper("SOAP:Body", "a<b");
 		assertEquals("<SOAP:Body>a&lt;b</SOAP:Body>", w.toString());
 		assertTrue(w.equals(new SoapDOM(SoapWrapper.wrapWithEnvelope(SoapWrapper.wrapWithBody("a&lt;b"))).getRoot().getFirstChild()));
+		w.setAttribute("q", "\"a&b<c\"");
+		assertEquals("<SOAP:Body q=\"&quot;a&amp;b&lt;c&quot;\">", w.getStartTag());
 
 		try { new SoapDOM("<a><b></a>"); fail(); } catch (SAXException e) { }
 	}
