@@ -164,74 +164,80 @@ public abstract class BASE64
     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream));
     int len;
 
-    do
+    try
     {
-      // read returns -1 at end of stream, which ends the loop. Groups of three may span two reads,
-      // because octet24 and count persist across reads.
-      len = inputStream.read(bytes);
-      if (len > 0)
+      do
       {
-        for (int i = 0; i < len; i++)
+        // read returns -1 at end of stream, which ends the loop. Groups of three may span two reads,
+        // because octet24 and count persist across reads.
+        len = inputStream.read(bytes);
+        if (len > 0)
         {
-          // Get clear byte value, force low in case sign bit is 1
-          n = bytes[i];
-          if (n < 0) n = 256 + n;
-          // Insert current byte to 24bit buffer
-          octet24 |= n;
-          octet24 <<= 8;
-          count++;
-
-          if (count == 3)
+          for (int i = 0; i < len; i++)
           {
-            // Writes 4 BASE64 encoded data chars to output stream
-            for (int j = 0; j <= 3; j++)
-            {
-              line.append(s_alphabet.charAt((octet24 & 0xFC000000) >>> 26));
-              octet24 <<= 6;
-            }
+            // Get clear byte value, force low in case sign bit is 1
+            n = bytes[i];
+            if (n < 0) n = 256 + n;
+            // Insert current byte to 24bit buffer
+            octet24 |= n;
+            octet24 <<= 8;
+            count++;
 
-            // Clear for next 3 bytes.
-            octet24 = 0;
-            count = 0;
-
-            // Need to flush the line every 76 characters, then add a line break
-            if (line.length() == 76)
+            if (count == 3)
             {
-              writer.write(line.toString());
-              writer.newLine();
-              line = new StringBuilder(76);
+              // Writes 4 BASE64 encoded data chars to output stream
+              for (int j = 0; j <= 3; j++)
+              {
+                line.append(s_alphabet.charAt((octet24 & 0xFC000000) >>> 26));
+                octet24 <<= 6;
+              }
+
+              // Clear for next 3 bytes.
+              octet24 = 0;
+              count = 0;
+
+              // Need to flush the line every 76 characters, then add a line break
+              if (line.length() == 76)
+              {
+                writer.write(line.toString());
+                writer.newLine();
+                line = new StringBuilder(76);
+              }
             }
           }
         }
+
+        // Loop to read next 512 bytes from input stream
+        // until the end of the stream
       }
+      while (len > 0);
 
-      // Loop to read next 512 bytes from input stream
-      // until the end of the stream
+      // Only the bytes left over after the whole stream, one or two, get padding.
+      if (count > 0)
+      {
+        for (int j = count; j < 3; j++)
+        {
+          octet24 <<= 8;
+        }
+        for (int j = 0; j <= count; j++)
+        {
+          line.append(s_alphabet.charAt((octet24 & 0xFC000000) >>> 26));
+          octet24 <<= 6;
+        }
+        for (int j = count + 1; j <= 3; j++)
+        {
+          line.append('=');
+        }
+      }
+      // The last line, full or partial, is written without a trailing line break. Closing the writer
+      // also closes outputStream.
+      writer.write(line.toString());
     }
-    while (len > 0);
-
-    // Only the bytes left over after the whole stream, one or two, get padding.
-    if (count > 0)
+    finally
     {
-      for (int j = count; j < 3; j++)
-      {
-        octet24 <<= 8;
-      }
-      for (int j = 0; j <= count; j++)
-      {
-        line.append(s_alphabet.charAt((octet24 & 0xFC000000) >>> 26));
-        octet24 <<= 6;
-      }
-      for (int j = count + 1; j <= 3; j++)
-      {
-        line.append('=');
-      }
+      inputStream.close();
+      writer.close();
     }
-    // The last line, full or partial, is written without a trailing line break. Closing the writer
-    // also closes outputStream.
-    writer.write(line.toString());
-    inputStream.close();
-    writer.close();
   }
 
   /**
