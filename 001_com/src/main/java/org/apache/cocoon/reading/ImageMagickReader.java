@@ -99,8 +99,8 @@ public class ImageMagickReader extends ResourceReader
             File tmpImg = File.createTempFile(TEMP_PREFIX, TEMP_SUFFIX);
 
             String fromSize = "";
-            String resize1Coords = "";
-            String resize2Coords = "";
+            String resizeCoords = "";
+            String cropCoords = "";
 
             // Crop is written as: -crop WxH+x+y
             // i.e. convert fileName -crop WxH+x+y fileName
@@ -110,21 +110,21 @@ public class ImageMagickReader extends ResourceReader
                 // letting ImageMagick keep the aspect ratio.
                 if (this.w > 0)
                 {
-                    resize1Coords += this.w;
+                    resizeCoords += this.w;
                 }
 
-                resize1Coords += "x";
+                resizeCoords += "x";
 
                 if (this.h > 0)
                 {
-                    resize1Coords += this.h;
+                    resizeCoords += this.h;
                 }
-                fromSize = resize1Coords;
+                fromSize = resizeCoords;
             }
             else
             {
                 // Example: x=10, y=20, w=100, h=50 gives "100x50+10+20".
-                resize2Coords = this.w + "x" + this.h + "+" + this.x + "+" + this.y;
+                cropCoords = this.w + "x" + this.h + "+" + this.x + "+" + this.y;
             }
 
             /*
@@ -155,16 +155,16 @@ public class ImageMagickReader extends ResourceReader
             }
             commandArgs.add(fileName);                                          // Original
                                                                                 // image
-            if (resize2Coords.length() > 0)
+            if (cropCoords.length() > 0)
             {
                 // "-crop" and "-resize" come after the input file so they act on the loaded image.
                 commandArgs.add("-crop");                                       // Crop
-                commandArgs.add(resize2Coords);                                 // coordinates
+                commandArgs.add(cropCoords);                                    // coordinates
             }
             if (method == METHOD_RESIZE)
             {
                 commandArgs.add("-resize");                                     // Resize
-                commandArgs.add(resize1Coords);
+                commandArgs.add(resizeCoords);
             }
             commandArgs.add(tmpImg.getAbsolutePath());                          // store this
                                                                                 // temporary
@@ -271,6 +271,6 @@ public class ImageMagickReader extends ResourceReader
         // e.g. "uri:10:20:100:50:" plus the parent key.
         return new StringBuffer().append(this.inputSource.getURI()).append(':').append(
                 this.x).append(':').append(this.y).append(":").append(this.w).append(
-                ":").append(this.h).append(":").append((Object) super.getKey()).toString();
+                ":").append(this.h).append(":").append(super.getKey()).toString();
     }
 }
