@@ -208,7 +208,7 @@ public class PdfboxGenerator extends FileGenerator {
         while (iter.hasNext()) {
             Object token = iter.next();
             if (token instanceof COSString) {
-                arguments.add((COSString)token);
+                arguments.add(token);
             } else if (token instanceof PDFOperator) {
                 PDFOperator op =
                     (PDFOperator)token;
@@ -220,7 +220,6 @@ public class PdfboxGenerator extends FileGenerator {
                     showString(cosString.getBytes());
 
                 } else if ( "TJ".equals(operation)) { // Array for letter spacing
-                    float hz = 0;
                     // Only string elements of the TJ array are shown. Number elements are read and
                     // dropped, so no space is inferred from kerning.
                     COSArray array = (COSArray)arguments.get(0);
@@ -313,9 +312,9 @@ public class PdfboxGenerator extends FileGenerator {
                 	// Only the last operand is read, and only when it is a number. Otherwise
                 	// charSpacing keeps its value.
                 	if (arguments.size()>0) {
-                        Object fontChar = arguments.get( arguments.size() - 1);
-                        if ( fontChar instanceof COSNumber ) {
-                            charSpacing=((COSNumber)fontChar).floatValue();
+                        Object operand = arguments.get( arguments.size() - 1);
+                        if ( operand instanceof COSNumber ) {
+                            charSpacing=((COSNumber)operand).floatValue();
                         }
                 	}
 
@@ -350,8 +349,8 @@ public class PdfboxGenerator extends FileGenerator {
                 arguments = new ArrayList();  
             }
             else if (token instanceof COSObject) {
-            	COSObject d = (COSObject)token;
-                arguments.add(d.getObject());
+            	COSObject reference = (COSObject)token;
+                arguments.add(reference.getObject());
             } else {
                 arguments.add(token);
             }
@@ -460,7 +459,6 @@ public class PdfboxGenerator extends FileGenerator {
         for( int i=0; i< string.length; i+=numBytes )
         {
             numBytes = 1;
-            byte[] next = new byte[]{string[i]};
             String encodedString = font.encode(string, i, numBytes);
             if ( encodedString == null && i+1 < string.length )
             {
