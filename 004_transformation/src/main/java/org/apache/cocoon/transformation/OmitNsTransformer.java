@@ -121,7 +121,7 @@ public class OmitNsTransformer extends AbstractTransformer implements Recyclable
 					myAttr.removeAttribute(i);
 				}
 			}
-			realAttr = (Attributes) myAttr;
+			realAttr = myAttr;
 		}
 		// Only the uri is cleared. The local and raw names pass unchanged, so a prefixed raw name
 		// keeps its prefix.

@@ -46,6 +46,6 @@ public class ParsedItem
 
 	public Attributes GetAttributes()
 	{
-		return (Attributes) att;
+		return att;
 	}
 }
