@@ -560,8 +560,7 @@ public class SoapClient
 		
 		Element soapBodyElement = envelope.makeSoapBodyElement(mNamespaceMap, returnType, methodNamespace, methodName, parameterTypes, parameterNames, parameters, paramtyped, m_typesMap);
 		Element resultElement = sendDocument(soapBodyElement);
-		Object result = SoapEnvelope.extractReturnObject(returnType, resultElement, m_typesMap);
-		return result;
+		return SoapEnvelope.extractReturnObject(returnType, resultElement, m_typesMap);
 	}
 	
 	/**
