@@ -346,7 +346,7 @@ public class SoapClient
 	}
 	
 	/**
-	* match data member of m_version.
+	* match data member of m_xmlVersion.
 	*
 	*/
 	private void checkVersion(String decl) 
@@ -364,7 +364,7 @@ public class SoapClient
 	}
 	
 	/**
-	* match data member of m_encoding
+	* match data member of m_xmlEncoding
 	*
 	* comparison is case insensitive.
 	*
