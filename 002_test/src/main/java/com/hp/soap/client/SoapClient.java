@@ -346,7 +346,7 @@ public class SoapClient
 	}
 	
 	/**
-	* match data member of m_version.
+	* match data member of m_xmlVersion.
 	*
 	*/
 	private void checkVersion(String decl) 
@@ -364,7 +364,7 @@ public class SoapClient
 	}
 	
 	/**
-	* match data member of m_encoding
+	* match data member of m_xmlEncoding
 	*
 	* comparison is case insensitive.
 	*
@@ -560,8 +560,7 @@ public class SoapClient
 		
 		Element soapBodyElement = envelope.makeSoapBodyElement(mNamespaceMap, returnType, methodNamespace, methodName, parameterTypes, parameterNames, parameters, paramtyped, m_typesMap);
 		Element resultElement = sendDocument(soapBodyElement);
-		Object result = SoapEnvelope.extractReturnObject(returnType, resultElement, m_typesMap);
-		return result;
+		return SoapEnvelope.extractReturnObject(returnType, resultElement, m_typesMap);
 	}
 	
 	/**
