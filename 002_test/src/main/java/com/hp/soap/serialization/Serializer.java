@@ -288,7 +288,7 @@ public class Serializer implements SoapConstants {
 			String elementNsKey=null;
 
 			if(attr!=null) { // object has any xsi:type
-				String typeattr=((Node)attr).getNodeValue().trim();
+				String typeattr=attr.getNodeValue().trim();
 				// Drops everything up to the first colon, e.g. "ns1:Order" becomes "Order". A
 				// value with no colon is kept whole, since indexOf returns -1.
 				typeattr=typeattr.substring(typeattr.indexOf(":")+1);
@@ -560,8 +560,7 @@ public class Serializer implements SoapConstants {
 		SoapType helper = getSerializerHelper(objectClass);
 		if (helper == null)
 			throw new TypeUnsupportedException("Unknown type: " + objectClass.getName());
-		String result = helper.getXSIType();
-		return namespacePrefix + ":" + (XMLUtil.extractSuffix(result));
+		return namespacePrefix + ":" + XMLUtil.extractSuffix(helper.getXSIType());
 	}
 
 	//Returns the XML Schema type of a Java object of the given class, 
