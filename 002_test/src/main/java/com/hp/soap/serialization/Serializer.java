@@ -814,7 +814,7 @@ public class Serializer implements SoapConstants {
 		// Known type names need an XML Schema or SOAP encoding namespace. Any other type name
 		// accepts any non-null namespace.
 		if (getPrimitiveClass(baseType) != null && namespace != null) {
-			if (namespace.startsWith("http://www.w3.org/2001/XMLSchema".substring(0, 18)) && namespace.endsWith("XMLSchema") ||
+			if (namespace.startsWith("http://www.w3.org/") && namespace.endsWith("XMLSchema") ||
 				("http://schemas.xmlsoap.org/soap/encoding/".equals(namespace))) {
 					return;
 			}
