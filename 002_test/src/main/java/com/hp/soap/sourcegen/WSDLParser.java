@@ -357,9 +357,9 @@ class WSDLParser {
       Element bindingOperation = (Element) operations.elementAt(i);
       String methodName = XMLUtilPortingLayer.stripPrefix(bindingOperation.getAttribute("name"));
 
-      Element opop = XMLUtilPortingLayer.getChild(bindingOperation, "operation");
+      Element soapOperation = XMLUtilPortingLayer.getChild(bindingOperation, "operation");
       // soapAction comes from the soap:operation child of the binding operation.
-      String soapAction = opop.getAttribute("soapAction");
+      String soapAction = soapOperation.getAttribute("soapAction");
 
       // portOperation: <input message="intf:SimplePOJOEchoStringRequest" name="echoStringRequest"/>
       Element portOp = (Element) portOps.get(i);
