@@ -141,8 +141,7 @@ class WSDLParser {
       return getArgumentsParametersInMessage(methodName, style);
     }
 
-    Element part = null;
-    part = getMessagePart(message, methodName);
+    Element part = getMessagePart(message, methodName);
     if (part == null) {
       return null;
     }
@@ -299,8 +298,6 @@ class WSDLParser {
 
   String getEndpoint() throws JavaSourceGenerationException {
     Element soapAddress = getSoapAddress();
-
-    Element port = (Element) soapAddress.getParentNode();
 
     return soapAddress.getAttribute("location");
   }
