@@ -148,18 +148,17 @@ class CodeGenerator implements SoapConstants{
 		return mClassName;
 	}
 	
-	private MethodGenerator getMethodGenerator(WSDLParser parser, Operation oa) throws TypeUnsupportedException,
+	private MethodGenerator getMethodGenerator(WSDLParser parser, Operation operation) throws TypeUnsupportedException,
 		JavaSourceGenerationException {
-		String methodName = oa.getName();
-		oa.getSoapAction();
-		String requestName = oa.getRequestMessageName();
-		String responseName = oa.getResponseMessageName();
+		String methodName = operation.getName();
+		String requestName = operation.getRequestMessageName();
+		String responseName = operation.getResponseMessageName();
 		Argument ret = parser.extractReturnArgument(responseName,methodName);
 		Argument args[] = parser.getArguments(requestName);	
 		// An operation with no request arguments gets an empty array, so the code that follows
 		// never sees null.
 		if ( args == null ) args = new Argument[0];
-		MethodGenerator mg = new MethodGenerator(oa, ret, args );
+		MethodGenerator mg = new MethodGenerator(operation, ret, args );
 		// A method cannot share the generated class's name, so the whole generation is refused.
 		if ( methodName.equals(mClassName) ) {
 			throw new JavaSourceGenerationException("You cannot generate source for a web service that has the same name as one of its methods." );
