@@ -456,9 +456,9 @@ public class WSDLWriter implements ServiceDescription
 
    private void appendTypesEmpty(ElementWrapper defs)
    {
-   	  ElementWrapper service = new ElementWrapper("types");
+   	  ElementWrapper types = new ElementWrapper("types");
  
-   	  defs.appendChild(service);
+   	  defs.appendChild(types);
    }
 
   /*----------------------------------------------------------- public
