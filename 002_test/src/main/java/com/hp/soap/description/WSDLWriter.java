@@ -97,23 +97,23 @@ public class WSDLWriter implements ServiceDescription
       for (Enumeration e = methods.elements(); e.hasMoreElements();)
       {
          Method m = (Method) e.nextElement();
-         Integer t = (Integer) nameCounts.get(m.getName());
-         if (t == null)
+         Integer count = (Integer) nameCounts.get(m.getName());
+         if (count == null)
          {
-            t = new Integer(1);
+            count = new Integer(1);
          }
          else
          {
-            t = new Integer(t.intValue() + 1);
+            count = new Integer(count.intValue() + 1);
          }
-         nameCounts.put(m.getName(), t);
+         nameCounts.put(m.getName(), count);
 
          // appendPortType counts over the same Vector in the same order. This is what lets its
          // s0:<name>Input<n> references match the messages created here.
-         appendMessageInput(defs, m, t.intValue());
+         appendMessageInput(defs, m, count.intValue());
          // An Output message is created even for void methods, with no parts. The port type and
          // binding leave out output for those methods.
-         appendMessageOutput(defs, m, t.intValue());
+         appendMessageOutput(defs, m, count.intValue());
       }
    }
 
@@ -129,18 +129,18 @@ public class WSDLWriter implements ServiceDescription
       for (Enumeration e = methods.elements(); e.hasMoreElements();)
       {
          Method m = (Method) e.nextElement();
-         Integer t = (Integer) nameCounts.get(m.getName());
-         if (t == null)
+         Integer count = (Integer) nameCounts.get(m.getName());
+         if (count == null)
          {
-            t = new Integer(1);
+            count = new Integer(1);
          }
          else
          {
-            t = new Integer(t.intValue() + 1);
+            count = new Integer(count.intValue() + 1);
          }
-         nameCounts.put(m.getName(), t);
+         nameCounts.put(m.getName(), count);
 
-         appendPortTypeOperation(portType, m, t.intValue());
+         appendPortTypeOperation(portType, m, count.intValue());
       }
 
       defs.appendChild(portType);
