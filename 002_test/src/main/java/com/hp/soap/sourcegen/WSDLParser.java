@@ -141,8 +141,7 @@ class WSDLParser {
       return getArgumentsParametersInMessage(methodName, style);
     }
 
-    Element part = null;
-    part = getMessagePart(message, methodName);
+    Element part = getMessagePart(message, methodName);
     if (part == null) {
       return null;
     }
@@ -300,8 +299,6 @@ class WSDLParser {
   String getEndpoint() throws JavaSourceGenerationException {
     Element soapAddress = getSoapAddress();
 
-    Element port = (Element) soapAddress.getParentNode();
-
     return soapAddress.getAttribute("location");
   }
 
@@ -357,9 +354,9 @@ class WSDLParser {
       Element bindingOperation = (Element) operations.elementAt(i);
       String methodName = XMLUtilPortingLayer.stripPrefix(bindingOperation.getAttribute("name"));
 
-      Element opop = XMLUtilPortingLayer.getChild(bindingOperation, "operation");
+      Element soapOperation = XMLUtilPortingLayer.getChild(bindingOperation, "operation");
       // soapAction comes from the soap:operation child of the binding operation.
-      String soapAction = opop.getAttribute("soapAction");
+      String soapAction = soapOperation.getAttribute("soapAction");
 
       // portOperation: <input message="intf:SimplePOJOEchoStringRequest" name="echoStringRequest"/>
       Element portOp = (Element) portOps.get(i);
