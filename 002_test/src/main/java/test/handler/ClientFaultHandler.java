@@ -12,7 +12,7 @@ public class ClientFaultHandler extends XMLStringHandler
 		super();
 	}
 
-	public String doRequest(String requestXML, String action) throws HandlerException
+	public String doRequest(String requestXML, String urlRemainder) throws HandlerException
 	{
 		// Any Throwable from the call, including this RuntimeException, is rethrown wrapped in a
 		// ClientFault. The return is never reached.

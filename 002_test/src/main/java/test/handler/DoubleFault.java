@@ -9,7 +9,7 @@ import com.hp.soap.xml.SoapWrapper;
  */
 public class DoubleFault extends XMLStringHandler
 {
-	public String doRequest(String requestXML, String action)
+	public String doRequest(String requestXML, String urlRemainder)
 	{
 		String fault = new SoapFault("Client", "something").toString(); 
 		// The fault string is joined to itself, so the body holds two identical fault elements.

@@ -20,7 +20,7 @@ public class IntegrationHandler extends XMLStringHandler
 	private static final String FAIL = "fail";
 	private static final String BUILD_DIR = "/build/integration/build";
 	
-	public String doRequest(String xml, String namespace)
+	public String doRequest(String xml, String urlRemainder)
 		throws HandlerException
 	{
 		String response = null;

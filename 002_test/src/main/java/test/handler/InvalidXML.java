@@ -7,7 +7,7 @@ import com.hp.soap.handlerAPI.XMLStringHandler;
  */
 public class InvalidXML extends XMLStringHandler
 {
-	public String doRequest(String requestXML, String action)
+	public String doRequest(String requestXML, String urlRemainder)
 	{
 		// The start and end tags differ, so an XML parser rejects this response.
 		return "<abc>junk</xyz>"; 

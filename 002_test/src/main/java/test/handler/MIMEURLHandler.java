@@ -19,17 +19,17 @@ public class MIMEURLHandler extends MIMEHandler
 	 * Returns the reference specified as an argument.
 	 */
 	public String doRequest(String bodyContent,
-							String namespace,
+							String soapAction,
 							MIME mime)
 		throws ClientFault, MalformedMIMEFault
 	{
-		// Dispatch is by substring of namespace, so getURL is checked first and wins if both names
-		// appear. A null namespace throws.
-		if (namespace.indexOf("getURL") >= 0)
+		// Dispatch is by substring of soapAction, so getURL is checked first and wins if both names
+		// appear. A null soapAction throws.
+		if (soapAction.indexOf("getURL") >= 0)
 		{
 			return URLMessage.makeResponse(bodyContent);
 		}
-		else if (namespace.indexOf("getReference") >= 0)
+		else if (soapAction.indexOf("getReference") >= 0)
 		{
 			return getReference(bodyContent, mime);
 		}

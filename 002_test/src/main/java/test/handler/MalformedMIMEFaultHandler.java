@@ -17,7 +17,7 @@ public class MalformedMIMEFaultHandler extends XMLStringHandler
 	/**
 	 * Simply throws a MalformedMIMEFault with the above detail string.
 	 */
-	public String doRequest(String requestXML, String action)
+	public String doRequest(String requestXML, String urlRemainder)
 		throws HandlerException
 	{
 		throw new MalformedMIMEFault(DETAIL);

@@ -13,7 +13,7 @@ public class PrivateCtor extends XMLStringHandler
 	public void doNothing()
 	{}
 	
-	public String doRequest(String requestXML, String action)
+	public String doRequest(String requestXML, String urlRemainder)
 	{
 		return "";
 	}
