@@ -87,11 +87,11 @@ public class IntegrationHandler extends XMLStringHandler
 		// Exit code 0 means pass; any other code means fail.
 		if (process.exitValue() == 0)
 		{
-			response = setResponse(true);
+			response = makeResponse(true);
 		}
 		else
 		{ 
-			response = setResponse(false);
+			response = makeResponse(false);
 		}
 		return response;
 	}
@@ -99,7 +99,7 @@ public class IntegrationHandler extends XMLStringHandler
 	/**
 	 * @return A SOAP body whose return element is 'pass' if succeeded, 'fail' otherwise.
 	 */
-	private String setResponse(boolean bFlag)
+	private String makeResponse(boolean succeeded)
 	{
 		// Builds an integrateResponse element whose return child holds pass or fail, then wraps it
 		// in a SOAP body.
@@ -108,11 +108,10 @@ public class IntegrationHandler extends XMLStringHandler
 		buff.append(" xmlns:m=\"");
 		buff.append(INTEGRATION_NAMESPACE);
 		buff.append("\"><return>");
-		buff.append((bFlag) ? PASS : FAIL);
+		buff.append((succeeded) ? PASS : FAIL);
 		buff.append("</return></m:");
 		buff.append(METHOD_NAME);
 		buff.append(">");
-		String wrappedBody = SoapWrapper.wrapWithBody(buff.toString());
-		return wrappedBody; 
+		return SoapWrapper.wrapWithBody(buff.toString());
 	}
 }
