@@ -39,8 +39,7 @@ public class Server extends com.hp.soap.client.util.Client {
         // Runtime.exec splits this one string on whitespace, so the classpath and the arguments
         // must not contain spaces.
         String cmd = "java -classpath " + cp + " " + args;
-        Runtime r = Runtime.getRuntime();
-        mProc = r.exec(cmd);
+        mProc = Runtime.getRuntime().exec(cmd);
     }
     public int getExitStatus() {
         // Valid only after startServerThread and before stopServer, which sets mServer back to

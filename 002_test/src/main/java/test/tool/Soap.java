@@ -59,12 +59,12 @@ public class Soap extends SoapWrapper implements SoapConstants {
      * Example :  <SOAP:Header SOAP:mustUnderstand="1">true</SOAP:Header>
      *
      */
-    public static String makeHeader(String name,
+    public static String makeHeader(String attributes,
                                             String value)  {
         // Example: makeHeader("SOAP:mustUnderstand=\"1\"", "true") gives <SOAP:Header
         // SOAP:mustUnderstand="1">true</SOAP:Header>, with two spaces because the prefix already
         // ends in one.
-        return INCOMPLETE_PREFIX_HEADER + " " + name + ">" + value + "</SOAP:Header>";
+        return INCOMPLETE_PREFIX_HEADER + " " + attributes + ">" + value + "</SOAP:Header>";
     }
 
     /**
@@ -76,8 +76,7 @@ public class Soap extends SoapWrapper implements SoapConstants {
         // The body is wrapped first and then the envelope, giving envelope > body > the passed
         // xml.
         String body = wrapWithBody(headerAndOrBodyXML);
-        String envelope = wrapWithEnvelope(body);
-        return envelope;
+        return wrapWithEnvelope(body);
 
     }
     /**
@@ -104,13 +103,13 @@ public class Soap extends SoapWrapper implements SoapConstants {
      * having a web service to process it.
      * The advantage of using this method is that all the wiring up of the HandlerMap is done.
      */
-    public static String sendAndGetTestResponse(byte [] request, String remainder)
+    public static String sendAndGetTestResponse(byte [] request, String handlerClassName)
         throws Exception {
         DummySocket socket = new DummySocket(request);
         HandlerMap map = new HandlerMap();
         // The exact path "/test" matches the request line that createURLHandlerHeaders sets.
-        // remainder is registered for that path.
-        map.addHandler("/test", remainder);
+        // handlerClassName is registered for that path.
+        map.addHandler("/test", handlerClassName);
         MessageEngine engine = new MessageEngine(map);
         engine.setSocket(socket);
         // run() is called directly, so the request is handled on the calling thread before the
@@ -136,10 +135,10 @@ public class Soap extends SoapWrapper implements SoapConstants {
      * having a web service to process it.
      * The advantage of use is that all the wiring up of the HandlerMap is done.
      */
-    public static String sendAndGetTestResponse(String req, String remainder)
+    public static String sendAndGetTestResponse(String req, String handlerClassName)
         throws Exception {
         HandlerMap map = new HandlerMap();
-        map.addHandler("/test", remainder);
+        map.addHandler("/test", handlerClassName);
         return executeRequest(req, map) ;
     }
     /**
@@ -151,11 +150,11 @@ public class Soap extends SoapWrapper implements SoapConstants {
      * having a web service to process it.
      * The advantage of use is that all the wiring up of the HandlerMap is done.
      */
-    public static String sendAndGetTestResponseWithRemainder(String request, String remainder)
+    public static String sendAndGetTestResponseWithRemainder(String request, String handlerClassName)
         throws Exception {
         HandlerMap map = new HandlerMap();
         // The wildcard lets request paths with further segments after /test reach the handler.
-        map.addHandler("/test/*", remainder);
+        map.addHandler("/test/*", handlerClassName);
         return executeRequest(request, map);
     }
 
