@@ -39,8 +39,6 @@ public class InternalClient
 		
 			String [] data = makeStringArray(arrayLength, stringLength);
 			
-			InternalClient client = new InternalClient();
-			
 			InternalRouter router = new InternalRouter()
 			{
 				public ServletConfig getServletConfig()
@@ -52,14 +50,14 @@ public class InternalClient
 			
 			DummyHttpServletRequest request = makeEchoStringArraySoapRequest(data);
 			DummyHttpServletResponse response = makeEmptySoapResponse();
-			long elapsedTime, averageTime = 0;
+			long elapsedTime, totalTime = 0;
 			for (int i = 0; i < times; i++)
 			{
 				elapsedTime = timeDoPost(router, request, response);
-				averageTime += elapsedTime;
+				totalTime += elapsedTime;
 				System.out.println("elapsedTime = " + elapsedTime);
 			}
-			System.out.println("average time = " + (averageTime/times));
+			System.out.println("average time = " + (totalTime/times));
 		}
 		catch (Exception ex)
 		{

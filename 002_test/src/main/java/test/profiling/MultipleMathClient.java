@@ -44,8 +44,6 @@ public class MultipleMathClient extends Thread
 		SoapClient client = new SoapClient(mURL);
 		client.setSocketTimeout(30000);
 
-		Object bombBlat = null;
-
 		int actual = ((Integer) client.invokeMethod(
 			int.class,
 			"namespace", mOperation, mArgTypes, mArgNames, mArgArray)).intValue();
