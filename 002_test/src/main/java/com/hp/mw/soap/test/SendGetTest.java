@@ -90,7 +90,6 @@ public class SendGetTest {
 
 		System.out.println("SendGetTest: main:");
 		
-		int len = args.length;
 		if ( args.length != 1 ) {
 			System.err.println("Usage: requires 1 parameter: 1. host/URL for ex. localhost:8080/inbox/getStock");
 			System.exit( 1 );
@@ -99,7 +98,6 @@ public class SendGetTest {
 		// get() calls System.exit itself on a bad URL, an I/O error or a non-200 reply, so those
 		// cases never reach the catch below.
 		SendGetTest atest = new SendGetTest( args[0] );
-		Object ret = null;
 		
 		try {
 			atest.get();

@@ -121,7 +121,6 @@ public class SendPostTest {
 
 		System.out.println("SendPostTest: main:");
 		
-		int len = args.length;
 		if ( args.length != 2 ) {
 			System.err.println("Usage: requires two parameters: 1. host/URL for ex. localhost:8080/inbox/getStock 2. full path to the file containing soap message for ex. C:\\Services\\Development\\Code\\src\\com\\hp\\test\\getQuote.txt");
 			System.exit( 1 );
@@ -129,7 +128,6 @@ public class SendPostTest {
 
 		// args[1] is the path of the request file, stored in m_query.
 		SendPostTest atest = new SendPostTest( args[0], args[1] );
-		Object ret = null;
 		
 		try {
 			atest.post();
