@@ -169,7 +169,6 @@ public class DisplayFileAction extends SelnetiaAction {
 
     public void buildResponse(Map sitemapParams) throws Exception, ForbiddenAccessException {
 
-	Enumeration resp_enum = null;
 	// This is a depth-0 PROPFIND on the current path, asking for the names in mdVector.
 	Enumeration md = getProperty(path, mdVector);
 	logger.debug("DisplayFileAction::buildResponse : PropFind methode ok");

@@ -224,7 +224,6 @@ public class MetaAction extends SelnetiaAction {
 
 	public void buildResponse(Map sitemapParams) throws Exception {
 
-		Enumeration respEnum = null;
 		Enumeration md = getProperties(this.mdVector);
 
 		try {
@@ -233,7 +232,7 @@ public class MetaAction extends SelnetiaAction {
 			int i = 0;
 
 			while (md.hasMoreElements()) {
-				Object respElement = (Object) md.nextElement();
+				Object respElement = md.nextElement();
 				logger.debug("class resp_element : " + respElement.getClass() + " resp_element.toString : "
 						+ respElement.toString());
 

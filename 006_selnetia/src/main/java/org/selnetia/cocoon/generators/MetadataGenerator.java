@@ -341,7 +341,6 @@ public class MetadataGenerator extends ServiceableGenerator implements Generator
 	void buildResponse() {
 		logger.info("MetadataGenerator::buildResponse");
 
-		Enumeration respEnum = null;
 		Enumeration md = null;
 
 		try {
@@ -364,7 +363,7 @@ public class MetadataGenerator extends ServiceableGenerator implements Generator
 				"MetadataGenerator::buildResponse : PropFind methode ok");
 
 			while (md.hasMoreElements()) {
-				Object respElement = (Object) md.nextElement();
+				Object respElement = md.nextElement();
 				logger.debug(
 					"class resp_element " + i + " : " + respElement.getClass());
 
