@@ -367,7 +367,6 @@ public class DisplayFileAction extends SelnetiaAction {
 	// subpath is expected to be empty or to start with "/", since it is appended directly to
 	// rootpath.
 	String propfindpath = rootpath + subpath;
-	Enumeration md = webdavConnection.getProperties(propfindpath, 0, properties);
-	return md;
+	return webdavConnection.getProperties(propfindpath, 0, properties);
     }
 }
