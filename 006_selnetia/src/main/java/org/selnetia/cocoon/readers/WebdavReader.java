@@ -339,9 +339,8 @@ public class WebdavReader extends AbstractReader implements CacheableProcessingC
 	    // A length of -1 means unknown and is reported as "*".
 	    if(contentLength != -1) {
 		entityLength = contentLength + "";
-		final ByteRange entityBR0 = new ByteRange(0, contentLength);
 		// Clips the requested range to the bytes the entity actually has.
-		final ByteRange realByteRange = byteRange.intersection(entityBR0);
+		final ByteRange realByteRange = byteRange.intersection(new ByteRange(0, contentLength));
 		entityRange = realByteRange.toString();
 	    } else {
 		entityLength = "*";
@@ -361,8 +360,7 @@ public class WebdavReader extends AbstractReader implements CacheableProcessingC
 		// The buffer holds absolute bytes pos to posEnd inclusive. For example, pos 8192 with
 		// length 8192 covers 8192..16383.
 		final int posEnd = pos + length - 1;
-		ByteRange read0 = new ByteRange(pos, posEnd);
-		ByteRange sendRange = byteRange.intersection(read0);
+		ByteRange sendRange = byteRange.intersection(new ByteRange(pos, posEnd));
 		if(sendRange != null) {
 		    // Converts the absolute start to a buffer index. For example, a start of 10000 with
 		    // pos 8192 gives offset 1808.
