@@ -11,9 +11,6 @@ public class PropertiesDescriptor extends org.exolab.castor.xml.util.XMLClassDes
 	private java.lang.String xmlName;
 	private org.exolab.castor.xml.XMLFieldDescriptor identity;
 
-	static Class propertyClass;
-	static Class propertiesClass;
-
 	public PropertiesDescriptor() {
 		super();
 		nsURI = "http://apache.org/cocoon/blocks/wiring/1.0";
@@ -23,10 +20,7 @@ public class PropertiesDescriptor extends org.exolab.castor.xml.util.XMLClassDes
 		org.exolab.castor.mapping.FieldHandler handler = null;
 		org.exolab.castor.xml.FieldValidator fieldValidator = null;
 
-		// The Property class is looked up on first use and kept in the static field.
-		temp = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(propertyClass == null
-				? (propertyClass = loadClass("org.apache.cocoon.deployer.generated.wiring.x10.Property"))
-				: propertyClass, "_propertyList", "property",
+		temp = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(Property.class, "_propertyList", "property",
 				org.exolab.castor.xml.NodeType.Element);
 		// Castor calls setValue once per property element, appending each one. getValue returns an
 		// array copy for marshalling.
@@ -65,9 +59,7 @@ public class PropertiesDescriptor extends org.exolab.castor.xml.util.XMLClassDes
 	}
 
 	public java.lang.Class getJavaClass() {
-		return propertiesClass == null
-				? (propertiesClass = loadClass("org.apache.cocoon.deployer.generated.wiring.x10.Properties"))
-				: propertiesClass;
+		return Properties.class;
 	}
 
 	public java.lang.String getNameSpacePrefix() {
@@ -96,16 +88,6 @@ public class PropertiesDescriptor extends org.exolab.castor.xml.util.XMLClassDes
 
 	public org.exolab.castor.mapping.ClassDescriptor getExtends() {
 		return null;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (java.lang.ClassNotFoundException e) {
-			// A missing generated class cannot be recovered from here, so it is rethrown as an
-			// Error.
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
