@@ -11,9 +11,6 @@ public class ConnectionsDescriptor extends org.exolab.castor.xml.util.XMLClassDe
 	private java.lang.String xmlName;
 	private org.exolab.castor.xml.XMLFieldDescriptor identity;
 
-	static Class connectionClass;
-	static Class connectionsClass;
-
 	public ConnectionsDescriptor() {
 		super();
 		nsURI = "http://apache.org/cocoon/blocks/wiring/1.0";
@@ -22,11 +19,7 @@ public class ConnectionsDescriptor extends org.exolab.castor.xml.util.XMLClassDe
 		org.exolab.castor.xml.util.XMLFieldDescriptorImpl temp = null;
 		org.exolab.castor.mapping.FieldHandler handler = null;
 		org.exolab.castor.xml.FieldValidator fieldValidator = null;
-		// The Connection class is looked up on first use and kept in the static field for later
-		// descriptors.
-		temp = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(connectionClass == null
-				? (connectionClass = loadClass("org.apache.cocoon.deployer.generated.wiring.x10.Connection"))
-				: connectionClass, "_connectionList", "connection",
+		temp = new org.exolab.castor.xml.util.XMLFieldDescriptorImpl(Connection.class, "_connectionList", "connection",
 				org.exolab.castor.xml.NodeType.Element);
 		// While unmarshalling, Castor calls setValue once per connection element, so each one is
 		// appended rather than replacing the list. getValue returns an array copy for marshalling.
@@ -63,9 +56,7 @@ public class ConnectionsDescriptor extends org.exolab.castor.xml.util.XMLClassDe
 	}
 
 	public java.lang.Class getJavaClass() {
-		return connectionsClass == null
-				? (connectionsClass = loadClass("org.apache.cocoon.deployer.generated.wiring.x10.Connections"))
-				: connectionsClass;
+		return Connections.class;
 	}
 
 	public java.lang.String getNameSpacePrefix() {
@@ -94,16 +85,6 @@ public class ConnectionsDescriptor extends org.exolab.castor.xml.util.XMLClassDe
 
 	public org.exolab.castor.mapping.ClassDescriptor getExtends() {
 		return null;
-	}
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (java.lang.ClassNotFoundException e) {
-			// A missing generated class cannot be recovered from here, so it is rethrown as an
-			// Error.
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
