@@ -6,8 +6,10 @@ import com.hp.soap.util.SoapConstants;
 import com.hp.soap.xml.HrefTable;
 import com.hp.soap.xml.XMLUtil;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -48,65 +50,44 @@ public class Serializer implements SoapConstants {
 
 	private static final SoapType arrayHelper = new ArrayType();
 
-	/**
-	 * Static initializers run in textual order, so these helpers are built before the static
-	 * blocks and before the Class field declarations further down. Those fields have no
-	 * initializer, so they start null and keep any value assigned here. The null-check-then-load
-	 * pattern makes every use independent of that order.
-	 */
 	private static final SoapType byteHelper =
 		new byteType("xsd:byte", byte.class,
-			Serializer.byteClass == null ?
-				(Serializer.byteClass = loadClass("java.lang.Byte")) : Serializer.byteClass);
+			Byte.class);
 	private static final SoapType shortHelper =
 		new shortType("xsd:short", short.class,
-			Serializer.shortClass == null ?
-				(Serializer.shortClass = loadClass("java.lang.Short")) : Serializer.shortClass);
+			Short.class);
 	private static final SoapType intHelper =
 		new intType("xsd:int", int.class,
-			Serializer.integerClass == null ?
-				(Serializer.integerClass = loadClass("java.lang.Integer")) : Serializer.integerClass);
+			Integer.class);
 	private static final SoapType longHelper =
 		new longType("xsd:long", long.class,
-			Serializer.longClass == null ?
-				(Serializer.longClass = loadClass("java.lang.Long")) : Serializer.longClass);
+			Long.class);
 	private static final SoapType floatHelper =
 		new floatType("xsd:float", float.class,
-			Serializer.floatClass == null ?
-				(Serializer.floatClass = loadClass("java.lang.Float")) : Serializer.floatClass);
+			Float.class);
 	private static final SoapType doubleHelper =
 		new doubleType("xsd:double", double.class,
-			Serializer.doubleClass == null ?
-				(Serializer.doubleClass = loadClass("java.lang.Double")) : Serializer.doubleClass);
+			Double.class);
 	private static final SoapType booleanHelper =
 		new booleanType("xsd:boolean", boolean.class,
-			Serializer.booleanClass == null ?
-		(Serializer.booleanClass = loadClass("java.lang.Boolean")) : Serializer.booleanClass);
+			Boolean.class);
 	private static final SoapType StringHelper =
 		new StringType("xsd:string",
-			Serializer.stringClass == null ?
-				(Serializer.stringClass = loadClass("java.lang.String")) : Serializer.stringClass,
-			Serializer.stringClass == null ?
-				(Serializer.stringClass = loadClass("java.lang.String")) : Serializer.stringClass);
+			String.class,
+			String.class);
 
 	private static final SoapType DateHelper =
 		new timeInstantType("xsd:dateTime",
-			Serializer.dateClass == null ?
-				(Serializer.dateClass = loadClass("java.util.Date")) : Serializer.dateClass,
-			Serializer.dateClass == null ?
-				(Serializer.dateClass = loadClass("java.util.Date")) : Serializer.dateClass);
+			Date.class,
+			Date.class);
 	private static final SoapType DecimalHelper =
 		new decimalType("xsd:decimal",
-			Serializer.bigDecimalClass == null ?
-				(Serializer.bigDecimalClass = loadClass("java.math.BigDecimal")) : Serializer.bigDecimalClass,
-			Serializer.bigDecimalClass == null ?
-				(Serializer.bigDecimalClass = loadClass("java.math.BigDecimal")) : Serializer.bigDecimalClass);
+			BigDecimal.class,
+			BigDecimal.class);
 	private static final SoapType Base64Helper =
 		new ByteArrayType("xsd:base64Binary",
-			Serializer.byteArrayClass == null ?
-				(Serializer.byteArrayClass = loadClass("[B")) : Serializer.byteArrayClass,
-			Serializer.byteArrayClass == null ?
-				(Serializer.byteArrayClass = loadClass("[B")) : Serializer.byteArrayClass,
+			byte[].class,
+			byte[].class,
 			arrayHelper);
 
 	/**
@@ -117,53 +98,21 @@ public class Serializer implements SoapConstants {
 	 */
 	private static Hashtable mString2Class = new Hashtable();
 
-	static Class byteClass;
-	static Class shortClass;
-	static Class integerClass;
-	static Class longClass;
-	static Class floatClass;
-	static Class doubleClass;
-	static Class booleanClass;
-	static Class stringClass;
-	static Class dateClass;
-	static Class bigDecimalClass;
-	static Class byteArrayClass;
-	static Class arrayClass;
-	static Class hashMapClass;
-	static Class nodeClass;
-	static Class hrefTableClass;
-	static Class objectClass;
-	static Class classClass;
-
 	static {
-		mString2Class.put(BYTE, byteClass == null ?
-			(byteClass = loadClass("java.lang.Byte")) : byteClass);
-		mString2Class.put(SHORT, shortClass == null ?
-			(shortClass = loadClass("java.lang.Short")) : shortClass);
-		mString2Class.put(INT, integerClass == null ?
-			(integerClass = loadClass("java.lang.Integer")) : integerClass);
-		mString2Class.put(LONG, longClass == null ?
-			(longClass = loadClass("java.lang.Long")) : longClass);
-		mString2Class.put(FLOAT, floatClass == null ?
-			(floatClass = loadClass("java.lang.Float")) : floatClass);
-		mString2Class.put(DOUBLE, doubleClass == null ?
-			(doubleClass = loadClass("java.lang.Double")) : doubleClass);
-		mString2Class.put(BOOLEAN, booleanClass == null ?
-			(booleanClass = loadClass("java.lang.Boolean")) : booleanClass);
-		mString2Class.put(STRING, stringClass == null ?
-			(stringClass = loadClass("java.lang.String")) : stringClass);
-		mString2Class.put(TIMEINSTANT, dateClass == null ?
-			(dateClass = loadClass("java.util.Date")) : dateClass);
-		mString2Class.put(DATETIME, dateClass == null ?
-			(dateClass = loadClass("java.util.Date")) : dateClass);
-		mString2Class.put(ARRAY, arrayClass == null ?
-			(arrayClass = loadClass("java.lang.reflect.Array")) : arrayClass);
-		mString2Class.put(DECIMAL, bigDecimalClass == null ?
-			(bigDecimalClass = loadClass("java.math.BigDecimal")) : bigDecimalClass);
-		mString2Class.put(BASE64, byteArrayClass == null ? 
-			(byteArrayClass = loadClass("[B")) : byteArrayClass);
-		mString2Class.put(BASE64BINARY, byteArrayClass == null ? 
-			(byteArrayClass = loadClass("[B")) : byteArrayClass);
+		mString2Class.put(BYTE, Byte.class);
+		mString2Class.put(SHORT, Short.class);
+		mString2Class.put(INT, Integer.class);
+		mString2Class.put(LONG, Long.class);
+		mString2Class.put(FLOAT, Float.class);
+		mString2Class.put(DOUBLE, Double.class);
+		mString2Class.put(BOOLEAN, Boolean.class);
+		mString2Class.put(STRING, String.class);
+		mString2Class.put(TIMEINSTANT, Date.class);
+		mString2Class.put(DATETIME, Date.class);
+		mString2Class.put(ARRAY, Array.class);
+		mString2Class.put(DECIMAL, BigDecimal.class);
+		mString2Class.put(BASE64, byte[].class);
+		mString2Class.put(BASE64BINARY, byte[].class);
 	}
 
 	static {
@@ -182,39 +131,17 @@ public class Serializer implements SoapConstants {
 		mSerializers.put(BASE64, Base64Helper);
 		mSerializers.put(BASE64BINARY, Base64Helper);
 
-		mSerializers.put(byteClass == null ?
-			(byteClass = loadClass("java.lang.Byte")) : byteClass,
-			byteHelper);
-		mSerializers.put(shortClass == null ?
-			(shortClass = loadClass("java.lang.Short")) : shortClass,
-			shortHelper);
-		mSerializers.put(integerClass == null ?
-			(integerClass = loadClass("java.lang.Integer")) : integerClass,
-			intHelper);
-		mSerializers.put(longClass == null ?
-			(longClass = loadClass("java.lang.Long")) : longClass,
-			longHelper);
-		mSerializers.put(floatClass == null ?
-			(floatClass = loadClass("java.lang.Float")) : floatClass,
-			floatHelper);
-		mSerializers.put(doubleClass == null ?
-			(doubleClass = loadClass("java.lang.Double")) : doubleClass,
-			doubleHelper);
-		mSerializers.put(booleanClass == null ?
-			(booleanClass = loadClass("java.lang.Boolean")) : booleanClass,
-			booleanHelper);
-		mSerializers.put(stringClass == null ?
-			(stringClass = loadClass("java.lang.String")) : stringClass,
-			StringHelper);
-		mSerializers.put(dateClass == null ?
-			(dateClass = loadClass("java.util.Date")) : dateClass,
-			DateHelper);
-		mSerializers.put(bigDecimalClass == null ?
-			(bigDecimalClass = loadClass("java.math.BigDecimal")) : bigDecimalClass,
-			DecimalHelper);
-		mSerializers.put(byteArrayClass == null ?
-			(byteArrayClass = loadClass("[B")) : byteArrayClass,
-			Base64Helper);
+		mSerializers.put(Byte.class, byteHelper);
+		mSerializers.put(Short.class, shortHelper);
+		mSerializers.put(Integer.class, intHelper);
+		mSerializers.put(Long.class, longHelper);
+		mSerializers.put(Float.class, floatHelper);
+		mSerializers.put(Double.class, doubleHelper);
+		mSerializers.put(Boolean.class, booleanHelper);
+		mSerializers.put(String.class, StringHelper);
+		mSerializers.put(Date.class, DateHelper);
+		mSerializers.put(BigDecimal.class, DecimalHelper);
+		mSerializers.put(byte[].class, Base64Helper);
 
 		// Primitive classes share the wrapper helpers, so int and Integer serialize the same way.
 		mSerializers.put(int.class, intHelper);
@@ -226,34 +153,25 @@ public class Serializer implements SoapConstants {
 		mSerializers.put(boolean.class, booleanHelper);
 
 		// Every array type other than byte[] is looked up under this key by getSerializerHelper.
-		mSerializers.put(arrayClass == null ?
-			(arrayClass = loadClass("java.lang.reflect.Array")) : arrayClass,
-			arrayHelper);
+		mSerializers.put(Array.class, arrayHelper);
 
 		// DotNet array types for the basic element types.
 		mSerializers.put(new boolean[0].getClass(), new DotNetArrayType(
-			booleanClass == null ?
-			(booleanClass = loadClass("java.lang.Boolean")) : booleanClass));
+			Boolean.class));
 		mSerializers.put(new short[0].getClass(), new DotNetArrayType(
-			shortClass == null ?
-			(shortClass = loadClass("java.lang.Short")) : shortClass));
+			Short.class));
 		mSerializers.put(new int[0].getClass(), new DotNetArrayType(
-			integerClass == null ?
-			(integerClass = loadClass("java.lang.Integer")) : integerClass));
+			Integer.class));
 		mSerializers.put(new long[0].getClass(), new DotNetArrayType(
-			longClass == null ?
-			(longClass = loadClass("java.lang.Long")) : longClass));
+			Long.class));
 		mSerializers.put(new float[0].getClass(), new DotNetArrayType(
-			floatClass == null ?
-			(floatClass = loadClass("java.lang.Float")) : floatClass));
+			Float.class));
 		mSerializers.put(new double[0].getClass(), new DotNetArrayType(
-			doubleClass == null ?
-			(doubleClass = loadClass("java.lang.Double")) : doubleClass));
+			Double.class));
 		mSerializers.put(new String[0].getClass(), new DotNetArrayType(
-			stringClass == null ?
-			(stringClass = loadClass("java.lang.String")) : stringClass));
+			String.class));
 		mSerializers.put(new Date[0].getClass(), new DotNetArrayType(
-			dateClass == null? (dateClass = loadClass("java.util.Date")) : dateClass));
+			Date.class));
 	}
 
 
@@ -322,12 +240,9 @@ public class Serializer implements SoapConstants {
 				// exact parameter types.
 				Class componentClass=Class.forName(className);
 				Class[] paramTypes={
-					hashMapClass == null ?
-						(hashMapClass = loadClass("java.util.HashMap")) : hashMapClass,
-					nodeClass == null ?
-						(nodeClass = loadClass("org.w3c.dom.Node")) : nodeClass,
-					hrefTableClass == null ?
-						(hrefTableClass = loadClass("org.apache.cocoon.processing.soap.HrefTable")) : hrefTableClass};
+					HashMap.class,
+					Node.class,
+					org.apache.cocoon.processing.soap.HrefTable.class};
 				Constructor itemCtor=componentClass.getConstructor(paramTypes);
 				Object [] inParams={typesMap, argument, hrefs};
 
@@ -445,7 +360,7 @@ public class Serializer implements SoapConstants {
 	 */
 	public static Class getPrimitiveClass(Object o) throws TypeUnsupportedException {
 		if (o == null)
-			return stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass;
+			return String.class;
 		Class clazz = o.getClass();
 		if (clazz.isArray())
 			return clazz;
@@ -473,19 +388,15 @@ public class Serializer implements SoapConstants {
 	 * unregistered class gets a new StructType on each call.
 	 */
 	protected static SoapType getSerializerHelper(Class javaType) throws TypeUnsupportedException {
-		if ((objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass) == javaType ||
-			(classClass == null ? (classClass = loadClass("java.lang.Class")) : classClass) == javaType)
+		if (Object.class == javaType || Class.class == javaType)
 			throw new TypeUnsupportedException("Unsupported type: " + javaType.getName());
 
 		SoapType helper = null;
 		// special-case byte arrays
-		if (javaType == (byteArrayClass == null ? 
-				(byteArrayClass = loadClass("[B")) : byteArrayClass)) {
-			helper = (SoapType)mSerializers.get(byteArrayClass == null ?
-				(byteArrayClass = loadClass("[B")) : byteArrayClass);
+		if (javaType == byte[].class) {
+			helper = (SoapType)mSerializers.get(byte[].class);
 		} else if (javaType.isArray()) {
-			helper = (SoapType)mSerializers.get(arrayClass == null ?
-				(arrayClass = loadClass("java.lang.reflect.Array")) : arrayClass);
+			helper = (SoapType)mSerializers.get(Array.class);
 		} else {
 			helper = (SoapType)mSerializers.get(javaType);
 		}
@@ -615,8 +526,7 @@ public class Serializer implements SoapConstants {
 	 * covers wrappers, primitive classes, String, Date and BigDecimal.
 	 */
 	public static boolean isPrimitive(Class type) throws TypeUnsupportedException {
-		if (type == (byteArrayClass == null ?
-			(byteArrayClass = loadClass("[B")) : byteArrayClass))
+		if (type == byte[].class)
 			return true;
 		if (type.isArray())
 			return false;
@@ -694,14 +604,7 @@ public class Serializer implements SoapConstants {
 			}
 			try{
 				Class componentClass=Class.forName(className);
-				Class[] paramTypes={hashMapClass == null ?
-						(hashMapClass = loadClass("java.util.HashMap")) : hashMapClass,
-					classClass == null ?
-						(classClass = loadClass("java.lang.Class")) : classClass,
-					objectClass == null ?
-						(objectClass = loadClass("java.lang.Object")) : objectClass,
-					stringClass == null ?
-						(stringClass = loadClass("java.lang.String")) : stringClass};
+				Class[] paramTypes={HashMap.class, Class.class, Object.class, String.class};
 				// The handler needs a public constructor taking exactly (HashMap, Class, Object,
 				// String). It receives typesMap, the declared type, the value and the element
 				// name.
@@ -780,8 +683,7 @@ public class Serializer implements SoapConstants {
 	 * Serialized as a String element with a null value and no type attribute.
 	 */
 	public static Element serializeNull(String argName) throws SerializationException {
-		return serialize(stringClass == null ?
-			(stringClass = loadClass("java.lang.String")) : stringClass, null, argName, false);
+		return serialize(String.class, null, argName, false);
 	}
 
 	/**
@@ -824,19 +726,6 @@ public class Serializer implements SoapConstants {
 		// Reached when the namespace is null, or when a known type name has a namespace outside
 		// XML Schema and SOAP encoding.
 		throw new TypeUnsupportedException("Unidentified namespace prefix for attribute: " + prefix + ":" + type);
-	}
-
-	/**
-	 * Wraps ClassNotFoundException in NoClassDefFoundError, an unchecked Error, so this can be
-	 * called from field initializers and static blocks. A missing class there fails class
-	 * initialization.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
