@@ -337,12 +337,6 @@ class MethodGenerator
     private Argument m_returnArg;
     private Argument[] m_args;
     
-    static Class bigDecimalClass;
-
-    static Class dateClass;
-
-    static Class stringClass;
-
     private static Hashtable TYPES;
 
     /**
@@ -367,22 +361,13 @@ class MethodGenerator
                 "new Float(", ")"));
         TYPES.put(Double.TYPE, new ProxyType(Double.TYPE, "((Double)",
                 ").doubleValue()", "new Double(", ")"));
-        // The first ternary assigns stringClass, so the second sees it set and key and ProxyType
-        // share one Class object. Date and BigDecimal below follow the same pattern.
-        TYPES.put(stringClass == null 
-                    ?   (stringClass = classForName("java.lang.String")) : stringClass, 
-                new ProxyType(stringClass == null 
-                                    ?   (stringClass = classForName("java.lang.String")) 
-                                    :   stringClass, "(String)", "", "", "") );
-        TYPES.put(dateClass == null 
-                    ?   (dateClass = classForName("java.util.Date")) : dateClass,
-                new ProxyType(dateClass == null 
-                                    ? (dateClass = classForName("java.util.Date")) : dateClass,
+        TYPES.put(String.class,
+                new ProxyType(String.class, "(String)", "", "", "") );
+        TYPES.put(Date.class,
+                new ProxyType(Date.class,
                                                 "(java.util.Date)", "", "", "") );
-        TYPES.put(bigDecimalClass == null 
-                    ?   (bigDecimalClass = classForName("java.math.BigDecimal")) : bigDecimalClass,
-                new ProxyType(bigDecimalClass == null 
-                                    ?   (bigDecimalClass = classForName("java.math.BigDecimal")) : bigDecimalClass,
+        TYPES.put(BigDecimal.class,
+                new ProxyType(BigDecimal.class,
                                                                     "(java.math.BigDecimal)", "", "", "") );
         TYPES.put((new boolean[0]).getClass(), new ProxyType((new boolean[0])
                 .getClass(), "(boolean[])", "", "", ""));
@@ -405,20 +390,4 @@ class MethodGenerator
         TYPES.put((new BigDecimal[0]).getClass(), new ProxyType((new BigDecimal[0])
                 .getClass(), "(java.math.BigDecimal[])", "", "", ""));
     }
-
-        /**
-         * Turns a checked ClassNotFoundException into an Error, so a failure here aborts static
-         * initialisation of this class.
-         */
-        static Class classForName( String name )
-        {
-            try
-            {
-                return Class.forName(name);
-            }
-            catch (ClassNotFoundException cnfe)
-            {
-                throw new NoClassDefFoundError(cnfe.getMessage());
-            }
-        }
 }
