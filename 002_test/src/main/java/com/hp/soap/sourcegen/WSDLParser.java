@@ -382,15 +382,11 @@ class WSDLParser {
     return methods;
   }
 
-  static Class byteArrayClass;
-
   private TypeBase getPrimitiveType(String typeName) throws TypeUnsupportedException {
     typeName = XMLUtilPortingLayer.stripPrefix(typeName);
 
     if (typeName.equals("hexBinary")) {
-      // "[B" is the runtime name of byte[], so hexBinary maps to a byte array; the class is looked
-      // up once and kept.
-      return new PrimitiveType(byteArrayClass == null ? (byteArrayClass = classForName("[B")) : byteArrayClass);
+      return new PrimitiveType(byte[].class);
     }
 
     // Null means the name is not primitive, and getType then resolves it as a composite type.
@@ -664,14 +660,5 @@ class WSDLParser {
   private void validate() throws JavaSourceGenerationException {
     checkNoImport();
     checkBinding();
-  }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // Turns the checked exception into an error so callers need not declare it.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
