@@ -6,16 +6,6 @@ package com.hp.mw.soap.test.interop;
 public class ArrayTest
 	extends SimpleTypeTest
 {
-	/**
-	 * Class objects are loaded on first use by the ternaries below and then shared by all
-	 * instances. "[I", "[F", "[Ljava.lang.String;" and "[[Ljava.lang.String;" are the JVM names
-	 * for int[], float[], String[] and String[][].
-	 */
-	static Class				intArrayClass;
-	static Class				floatArrayClass;
-	static Class				stringArrayClass;
-	static Class				stringArray2DClass;
-
 	public ArrayTest( String[] args	)
 		throws Exception
 	{
@@ -29,10 +19,10 @@ public class ArrayTest
 		// Covers a positive value, a large negative value and zero.
 		int[]	value = new int[] { 1234, -455512339, 0 };
 		int[]	result = (int[])m_soapClient.invokeMethod(
-										intArrayClass == null? intArrayClass = loadClass("[I"): intArrayClass,
+										int[].class,
 										SOAPACTION,
 										"echoIntegerArray",
-										new Class[] { intArrayClass == null? intArrayClass = loadClass("[I"): intArrayClass },
+										new Class[] { int[].class },
 										new String[] { "inputIntegerArray" },
 										new Object[] { value } );
 		printResponse( "echoIntegerArray" );
@@ -59,10 +49,10 @@ public class ArrayTest
 		// The last element 0 is sent as 0.0f.
 		float[]	value = new float[] { 1234.5679f, -4.4444E-19f, 0 };
 		float[]	result = (float[])m_soapClient.invokeMethod(
-										floatArrayClass == null? floatArrayClass = loadClass("[F"): floatArrayClass,
+										float[].class,
 										SOAPACTION,
 										"echoFloatArray",
-										new Class[] { floatArrayClass == null? floatArrayClass = loadClass("[F"): floatArrayClass },
+										new Class[] { float[].class },
 										new String[] { "inputFloatArray" },
 										new Object[] { value } );
 		printResponse( "echoFloatArray" );
@@ -87,10 +77,10 @@ public class ArrayTest
 		// null and "" are separate elements, so the service must keep them distinct for OK.
 		String[]	value = new String[] { null, "Fuzzy", "Wuzzy", "" };
 		String[]	result = (String[])m_soapClient.invokeMethod(
-										stringArrayClass == null? stringArrayClass = loadClass("[Ljava.lang.String;"): stringArrayClass,
+										String[].class,
 										SOAPACTION,
 										"echoStringArray",
-										new Class[] { stringArrayClass == null? stringArrayClass = loadClass("[Ljava.lang.String;"): stringArrayClass },
+										new Class[] { String[].class },
 										new String[] { "inputStringArray" },
 										new Object[] { value } );
 		printResponse( "echoStringArray" );
@@ -129,10 +119,10 @@ public class ArrayTest
 										  	{ null, "BFuzzy", "bWuzzy", "" },
 										  	{ null, "CFuzzy", "cWuzzy", "" } };
 		String[][]	result = (String[][])m_soapClient.invokeMethod(
-										stringArray2DClass == null? stringArray2DClass = loadClass("[[Ljava.lang.String;"): stringArray2DClass,
+										String[][].class,
 										SOAPACTION,
 										"echo2DStringArray",
-										new Class[] { stringArray2DClass == null? stringArray2DClass = loadClass("[[Ljava.lang.String;"): stringArray2DClass },
+										new Class[] { String[][].class },
 										new String[] { "input2DStringArray" },
 										new Object[] { value } );
 		printResponse( "echo2DStringArray" );
@@ -170,19 +160,5 @@ public class ArrayTest
 		interop.testEchoFloatArray();
 		interop.testEchoStringArray();
 		interop.testEcho2DStringArray();
-	}
-
-	/**
-	 * Turns ClassNotFoundException into an unchecked error, so the inline ternaries need no try
-	 * block.
-	 */
-	static Class loadClass( String className )
-	{
-		try {
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e ){
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }
