@@ -25,14 +25,6 @@ public class SimpleTypeTest
 	protected String			m_mapFile;
 	protected SoapClient			m_soapClient;
 
-	/**
-	 * Loaded on first use and shared by all instances, as in ArrayTest.
-	 */
-	static Class				dateClass;
-	static Class				byteArrayClass;
-	static Class				bigDecimalClass;
-	static Class				stringClass;
-
 	public SimpleTypeTest( String[] args	)
 		throws Exception
 	{
@@ -138,10 +130,10 @@ public class SimpleTypeTest
 	{
 		Date		value = new Date();
 		Date		result = (Date)m_soapClient.invokeMethod(
-														dateClass == null? dateClass = loadClass("java.util.Date"): dateClass,
+														Date.class,
 														SOAPACTION,
 														"echoDate",
-														new Class[] { dateClass == null? dateClass = loadClass("java.util.Date"): dateClass },
+														new Class[] { Date.class },
 														new String[] { "inputDate" },
 														new Object[] { value } );
 		printResponse( "echoDate" );
@@ -164,10 +156,10 @@ public class SimpleTypeTest
 			value[i] = (byte)i;
 		}
 		byte[]		result = (byte[])m_soapClient.invokeMethod(
-															byteArrayClass == null? byteArrayClass = loadClass("[B"): byteArrayClass,
+															byte[].class,
 															SOAPACTION,
 															"echoBase64",
-															new Class[] { byteArrayClass == null? byteArrayClass = loadClass("[B"): byteArrayClass },
+															new Class[] { byte[].class },
 															new String[] { "inputBase64" },
 															new Object[] { value } );
 		printResponse( "echoBase64" );
@@ -195,10 +187,10 @@ public class SimpleTypeTest
 			value[i] = (byte)i;
 		}
 		byte[]		result = (byte[])m_soapClient.invokeMethod(
-														byteArrayClass == null? byteArrayClass = loadClass("[B"): byteArrayClass,
+														byte[].class,
 														SOAPACTION,
 														"echoHexBinary",
-														new Class[] { byteArrayClass == null? byteArrayClass = loadClass("[B"): byteArrayClass },
+														new Class[] { byte[].class },
 														new String[] { "inputHexBinary" },
 														new Object[] { value } );
 		printResponse( "echoHexBinary" );
@@ -221,10 +213,10 @@ public class SimpleTypeTest
 		// the same number returned with a trailing ".0" gives FAIL.
 		BigDecimal		value = new BigDecimal( "1234567890123456789012345678901234567890" );
 		BigDecimal		result = (BigDecimal)m_soapClient.invokeMethod(
-														bigDecimalClass == null? bigDecimalClass = loadClass("java.math.BigDecimal"): bigDecimalClass,
+														BigDecimal.class,
 														SOAPACTION,
 														"echoDecimal",
-														new Class[] { bigDecimalClass == null? bigDecimalClass = loadClass("java.math.BigDecimal"): bigDecimalClass },
+														new Class[] { BigDecimal.class },
 														new String[] { "inputDecimal" },
 														new Object[] { value } );
 		printResponse( "echoDecimal" );
@@ -294,10 +286,10 @@ public class SimpleTypeTest
 		// whitespace and escaping survive the round trip.
 		String		value = "     \nHello,    \n\n\\\t\"     ";
 		String		result = (String)m_soapClient.invokeMethod(
-														stringClass == null? stringClass = loadClass("java.lang.String"): stringClass,
+														String.class,
 														SOAPACTION,
 														"echoString",
-														new Class[] { stringClass == null? stringClass = loadClass("java.lang.String"): stringClass },
+														new Class[] { String.class },
 														new String[] { "inputString" },
 														new Object[] { value } );
 		printResponse( "echoString" );
@@ -322,19 +314,5 @@ public class SimpleTypeTest
 		interop.testEchoInteger();
 		interop.testEchoFloat();
 		interop.testEchoString();
-	}
-
-	/**
-	 * Turns ClassNotFoundException into an unchecked error, so the inline ternaries need no try
-	 * block.
-	 */
-	static Class loadClass( String className )
-	{
-		try {
-			return Class.forName( className );
-		}
-		catch( ClassNotFoundException e ){
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }
