@@ -39,9 +39,7 @@ public class StructTest extends SimpleTypeTest {
       m_soapClient.putTypeMapping("conversion.response.SOAPStruct.property.http://soapinterop.org/xsd:SOAPStruct:map", m_mapFile);
 
       m_soapClient.putTypeMapping("namespace.SOAPStruct", "http://soapinterop.org/xsd");
-      // The cached class is loaded on first use and reused afterwards. The same conditional
-      // appears wherever soapStructClass is needed.
-      m_soapClient.setStructNamespace(soapStructClass==null ? soapStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPStruct") : soapStructClass, "http://soapinterop.org/xsd");
+      m_soapClient.setStructNamespace(SOAPStruct.class, "http://soapinterop.org/xsd");
 
       SOAPStruct value = new SOAPStruct();
       value.setVarString("Hello");
@@ -49,9 +47,9 @@ public class StructTest extends SimpleTypeTest {
       value.setVarFloat(-0.0000234881f);
 
       SOAPStruct result =
-            (SOAPStruct)m_soapClient.invokeMethod(soapStructClass==null ? soapStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPStruct") : soapStructClass,
+            (SOAPStruct)m_soapClient.invokeMethod(SOAPStruct.class,
                                                   "http://soapinterop.org/", "echoStruct",
-                                                  new Class[]{soapStructClass==null ? soapStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPStruct") : soapStructClass}, new String[]{"inputStruct"}, new Object[]{value}
+                                                  new Class[]{SOAPStruct.class}, new String[]{"inputStruct"}, new Object[]{value}
             );
 
       printResponse("echoStruct");
@@ -94,9 +92,9 @@ public class StructTest extends SimpleTypeTest {
       SOAPStruct[] value = {v1, v2};
 
       SOAPStruct[] result =
-            (SOAPStruct[])m_soapClient.invokeMethod(soapStructArrayClass==null ? soapStructArrayClass = loadClass("[Lorg.apache.cocoon.processing.soap.types.SOAPStruct;") : soapStructArrayClass,
+            (SOAPStruct[])m_soapClient.invokeMethod(SOAPStruct[].class,
                                                     "http://soapinterop.org/", "echoStructArray",
-                                                    new Class[]{soapStructArrayClass==null ? soapStructArrayClass = loadClass("[Lorg.apache.cocoon.processing.soap.types.SOAPStruct;") : soapStructArrayClass}, new String[]{"inputStructArray"}, new Object[]{value}
+                                                    new Class[]{SOAPStruct[].class}, new String[]{"inputStructArray"}, new Object[]{value}
             );
 
       printResponse("echoStructArray");
@@ -140,7 +138,7 @@ public class StructTest extends SimpleTypeTest {
       // contains a SOAPStruct inside a SOAPStructStruct.
       m_soapClient.putTypeMapping("namespace.SOAPStructStruct", "http://soapinterop.org/xsd");
       m_soapClient.putTypeMapping("namespace.SOAPStruct", "http://soapinterop.org/xsd");
-      m_soapClient.setStructNamespace(soapStructClass==null ? soapStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPStruct") : soapStructClass, "http://soapinterop.org/xsd");
+      m_soapClient.setStructNamespace(SOAPStruct.class, "http://soapinterop.org/xsd");
 
       SOAPStructStruct value = new SOAPStructStruct();
       value.setVarString("Hello");
@@ -152,9 +150,9 @@ public class StructTest extends SimpleTypeTest {
       value.getVarStruct().setVarString("Goodbye");
 
       SOAPStructStruct result =
-            (SOAPStructStruct)m_soapClient.invokeMethod(soapStructStructClass==null ? soapStructStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPStructStruct") : soapStructStructClass,
+            (SOAPStructStruct)m_soapClient.invokeMethod(SOAPStructStruct.class,
                                                         "http://soapinterop.org/", "echoNestedStruct",
-                                                        new Class[]{soapStructStructClass==null ? soapStructStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPStructStruct") : soapStructStructClass}, new String[]{"inputStruct"}, new Object[]{value}
+                                                        new Class[]{SOAPStructStruct.class}, new String[]{"inputStruct"}, new Object[]{value}
             );
 
       printResponse("echoNestedStruct");
@@ -183,12 +181,12 @@ public class StructTest extends SimpleTypeTest {
 
 
       m_soapClient.putTypeMapping("namespace.SOAPStruct", "http://soapinterop.org/xsd");
-      m_soapClient.setStructNamespace(soapStructClass==null ? soapStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPStruct") : soapStructClass, "http://soapinterop.org/xsd");
+      m_soapClient.setStructNamespace(SOAPStruct.class, "http://soapinterop.org/xsd");
 
       SOAPStruct result =
-            (SOAPStruct)m_soapClient.invokeMethod(soapStructClass==null ? soapStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPStruct") : soapStructClass,
+            (SOAPStruct)m_soapClient.invokeMethod(SOAPStruct.class,
                                                   "http://soapinterop.org/", "echoSimpleTypesAsStruct",
-                                                  new Class[]{stringClass==null ? stringClass = loadClass("java.lang.String") : stringClass, Integer.TYPE, Float.TYPE}, new String[]{"inputString", "inputInteger", "inputFloat"},
+                                                  new Class[]{String.class, Integer.TYPE, Float.TYPE}, new String[]{"inputString", "inputInteger", "inputFloat"},
                                                   new Object[]{"Hi", new Integer(4567), new Float(99.88f)}
             );
 
@@ -215,7 +213,7 @@ public class StructTest extends SimpleTypeTest {
 
       m_soapClient.putTypeMapping("namespace.SOAPStruct", "http://soapinterop.org/xsd");
 
-      m_soapClient.setStructNamespace(soapStructClass==null ? soapStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPStruct") : soapStructClass, "http://soapinterop.org/xsd");
+      m_soapClient.setStructNamespace(SOAPStruct.class, "http://soapinterop.org/xsd");
 
       SOAPStruct value = new SOAPStruct();
       value.setVarString("Hello");
@@ -227,9 +225,9 @@ public class StructTest extends SimpleTypeTest {
       // The declared result type is ArrayList, not SOAPStruct. The echoed fields come back as
       // separate list entries.
       ArrayList resultList =
-            (ArrayList)m_soapClient.invokeMethod(arrayListClass==null ? arrayListClass = loadClass("java.util.ArrayList") : arrayListClass,
+            (ArrayList)m_soapClient.invokeMethod(ArrayList.class,
                                                  "http://soapinterop.org/", "echoStructAsSimpleTypes",
-                                                 new Class[]{soapStructClass==null ? soapStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPStruct") : soapStructClass}, new String[]{"inputStruct"}, new Object[]{value}
+                                                 new Class[]{SOAPStruct.class}, new String[]{"inputStruct"}, new Object[]{value}
             );
 
       printResponse("echoStructAsSimpleTypes");
@@ -268,7 +266,7 @@ public class StructTest extends SimpleTypeTest {
       m_soapClient.putTypeMapping("conversion.response.SOAPArrayStruct.property.http://soapinterop.org/xsd:SOAPArrayStruct:map", m_mapFile);
 
       m_soapClient.putTypeMapping("namespace.SOAPArrayStruct", "http://soapinterop.org/xsd");
-      m_soapClient.setStructNamespace(soapArrayStructClass==null ? soapArrayStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPArrayStruct") : soapArrayStructClass, "http://soapinterop.org/xsd");
+      m_soapClient.setStructNamespace(SOAPArrayStruct.class, "http://soapinterop.org/xsd");
 
       SOAPArrayStruct value = new SOAPArrayStruct();
       value.setVarString("Hello");
@@ -277,9 +275,9 @@ public class StructTest extends SimpleTypeTest {
       value.setVarArray(new String[]{"abc", "def", "ghi"});
 
       SOAPArrayStruct result =
-             (SOAPArrayStruct)m_soapClient.invokeMethod(soapArrayStructClass==null ? soapArrayStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPArrayStruct") : soapArrayStructClass,
+             (SOAPArrayStruct)m_soapClient.invokeMethod(SOAPArrayStruct.class,
                                                         "http://soapinterop.org/", "echoNestedArray",
-                                                        new Class[]{soapArrayStructClass==null ? soapArrayStructClass = loadClass("org.apache.cocoon.processing.soap.types.SOAPArrayStruct") : soapArrayStructClass}, new String[]{"ExampleStruct"}, new Object[]{value}
+                                                        new Class[]{SOAPArrayStruct.class}, new String[]{"ExampleStruct"}, new Object[]{value}
              );
 
       printResponse("echoStructAsSimpleTypes");
@@ -310,28 +308,6 @@ public class StructTest extends SimpleTypeTest {
       interop.testEchoSimpleTypesAsStruct();
       interop.testEchoStructAsSimpleTypes();
       interop.testEchoNestedArray();
-   }
-
-   // Class references resolved lazily on first use and cached here.
-   static Class soapStructClass;
-   static Class soapStructArrayClass;
-   static Class soapStructStructClass;
-   static Class stringClass;
-   static Class arrayListClass;
-   static Class soapArrayStructClass;
-
-   /**
-    * Wraps the checked ClassNotFoundException in NoClassDefFoundError, an unchecked Error, so the
-    * lookups can sit inside the conditional expressions below with no try/catch. A missing class
-    * ends the run.
-    */
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 
 }
