@@ -11,16 +11,6 @@ import java.util.Date;
  */
 public class EchoClient
 {
-	static Class stringClass;
-	static Class intClass;
-	static Class byteClass;
-	static Class shortClass;
-	static Class longClass;
-	static Class booleanClass;
-	static Class floatClass;
-	static Class doubleClass;
-	static Class dateClass;
-
 	public static void main(String args[]) throws Exception
 	{
 		URL url = new URL("http://localhost:80/rpc/echo"); 
@@ -33,22 +23,7 @@ public class EchoClient
 
 		if ("EchoString".equals(args[0]))
 		{
-			// Reference classes are looked up by name and cached. Primitive branches use int.class
-			// and similar directly.
-			if (stringClass == null)
-			{
-				try
-				{
-					stringClass = Class.forName("java.lang.String");
-				}
-				catch (ClassNotFoundException 
-						notFound)
-				{
-					throw new NoClassDefFoundError
-						(notFound.getMessage());
-				}
-			}
-			inputs[0] = stringClass;
+			inputs[0] = String.class;
 			values = new Object[1];
 			values[0] = args[1];
 		}
@@ -99,20 +74,7 @@ public class EchoClient
 		}
 		else if ("EchoDate".equals(args[0]))
 		{
-			if (dateClass == null)
-			{
-				try
-				{
-					dateClass = Class.forName("java.util.Date");
-				}
-				catch (ClassNotFoundException 
-						notFound)
-				{
-					throw new NoClassDefFoundError
-						(notFound.getMessage());
-				}
-			}
-			inputs[0] = dateClass;
+			inputs[0] = Date.class;
 			values = new Object[1];
 			// This branch ignores args[1] and sends the current time.
 			values[0] = new Date();
