@@ -12,20 +12,6 @@ import java.util.Date;
  */
 public class EchoArrayClient
 {
-	/**
-	 * Array classes are looked up lazily by their JVM descriptor names and cached here, so each
-	 * lookup happens at most once per run.
-	 */
-	static Class stringArrayClass;
-	static Class intArrayClass;
-	static Class byteArrayClass;
-	static Class shortArrayClass;
-	static Class longArrayClass;
-	static Class booleanArrayClass;
-	static Class floatArrayClass;
-	static Class doubleArrayClass;
-	static Class dateArrayClass;
-
 	public static void main(String args[]) throws Exception
 	{
 		URL url = new URL("http://localhost:80/rpc/array"); 
@@ -38,22 +24,7 @@ public class EchoArrayClient
 
 		if ("EchoString".equals(args[0]))
 		{
-			if (stringArrayClass == null)
-			{
-				try
-				{
-					// "[Ljava.lang.String;" is the JVM name for String[]. A failed lookup is
-					// rethrown as an Error.
-					stringArrayClass = Class.forName("[Ljava.lang.String;");
-				}
-				catch (ClassNotFoundException 
-						notFound)
-				{
-					throw new NoClassDefFoundError
-						(notFound.getMessage());
-				}
-			}
-			inputs[0] = stringArrayClass;
+			inputs[0] = String[].class;
 			values = new Object[1];
 			String[] array = new String[3];
 			array[0] = "abc";
@@ -63,22 +34,7 @@ public class EchoArrayClient
 		}
 		else if ("EchoInt".equals(args[0]))
 		{
-			if (intArrayClass == null)
-			{
-				try
-				{
-					// "[I" is the JVM name for int[]. The other branches use [B byte, [S short, [J
-					// long, [Z boolean, [F float and [D double.
-					intArrayClass = Class.forName("[I");
-				}
-				catch (ClassNotFoundException 
-						notFound)
-				{
-					throw new NoClassDefFoundError
-						(notFound.getMessage());
-				}
-			}
-			inputs[0] = intArrayClass;
+			inputs[0] = int[].class;
 			values = new Object[1];
 			int[] array = new int[3];
 			// Element 2 keeps its default 0, so the echoed array prints as 1, -1, 0.
@@ -88,20 +44,7 @@ public class EchoArrayClient
 		}
 		else if ("EchoSbyte".equals(args[0]))
 		{
-			if (byteArrayClass == null)
-			{
-				try
-				{
-					byteArrayClass = Class.forName("[B");
-				}
-				catch (ClassNotFoundException 
-						notFound)
-				{
-					throw new NoClassDefFoundError
-						(notFound.getMessage());
-				}
-			}
-			inputs[0] = byteArrayClass;
+			inputs[0] = byte[].class;
 			values = new Object[1];
 			// args[1] is parsed into the first of three bytes, so a missing or unparsable args[1]
 			// throws before any request is sent.
@@ -109,115 +52,37 @@ public class EchoArrayClient
 		}
 		else if ("EchoShort".equals(args[0]))
 		{
-			if (shortArrayClass == null)
-			{
-				try
-				{
-					shortArrayClass = Class.forName("[S");
-				}
-				catch (ClassNotFoundException 
-						notFound)
-				{
-					throw new NoClassDefFoundError
-						(notFound.getMessage());
-				}
-			}
-			inputs[0] = shortArrayClass;
+			inputs[0] = short[].class;
 			values = new Object[1];
 			values[0] = new short[] { Short.parseShort(args[1]), 1, -1 };
 		}
 		else if ("EchoLong".equals(args[0]))
 		{
-			if (longArrayClass == null)
-			{
-				try
-				{
-					longArrayClass = Class.forName("[J");
-				}
-				catch (ClassNotFoundException 
-						notFound)
-				{
-					throw new NoClassDefFoundError
-						(notFound.getMessage());
-				}
-			}
-			inputs[0] = longArrayClass;
+			inputs[0] = long[].class;
 			values = new Object[1];
 			values[0] = new long[] { Long.parseLong(args[1]), 1, -1 };
 		}
 		else if ("EchoBool".equals(args[0]))
 		{
-			if (booleanArrayClass == null)
-			{
-				try
-				{
-					booleanArrayClass = Class.forName("[Z");
-				}
-				catch (ClassNotFoundException 
-						notFound)
-				{
-					throw new NoClassDefFoundError
-						(notFound.getMessage());
-				}
-			}
-			inputs[0] = booleanArrayClass;
+			inputs[0] = boolean[].class;
 			values = new Object[1];
 			values[0] = new boolean[] { Boolean.valueOf(args[1]).booleanValue(), true, false };
 		}
 		else if ("EchoFloat".equals(args[0]))
 		{
-			if (floatArrayClass == null)
-			{
-				try
-				{
-					floatArrayClass = Class.forName("[F");
-				}
-				catch (ClassNotFoundException 
-						notFound)
-				{
-					throw new NoClassDefFoundError
-						(notFound.getMessage());
-				}
-			}
-			inputs[0] = floatArrayClass;
+			inputs[0] = float[].class;
 			values = new Object[1];
 			values[0] = new float[] { Float.parseFloat(args[1]), 1, -1 };
 		}
 		else if ("EchoDouble".equals(args[0]))
 		{
-			if (doubleArrayClass == null)
-			{
-				try
-				{
-					doubleArrayClass = Class.forName("[D");
-				}
-				catch (ClassNotFoundException 
-						notFound)
-				{
-					throw new NoClassDefFoundError
-						(notFound.getMessage());
-				}
-			}
-			inputs[0] = doubleArrayClass;
+			inputs[0] = double[].class;
 			values = new Object[1];
 			values[0] = new double[] { Double.parseDouble(args[1]), 1, -1 };
 		}
 		else if ("EchoDate".equals(args[0]))
 		{
-			if (dateArrayClass == null)
-			{
-				try
-				{
-					dateArrayClass = Class.forName("[Ljava.util.Date;");
-				}
-				catch (ClassNotFoundException 
-						notFound)
-				{
-					throw new NoClassDefFoundError
-						(notFound.getMessage());
-				}
-			}
-			inputs[0] = dateArrayClass;
+			inputs[0] = Date[].class;
 			values = new Object[1];
 			values[0] = new Date[] { new Date(), new Date(0), new Date() };
 		}
