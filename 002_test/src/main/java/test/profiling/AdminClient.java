@@ -7,6 +7,7 @@ import java.net.URL;
 
 import javax.servlet.ServletConfig;
 
+import test.handler.EchoArrayTypes;
 import test.tool.DummyHttpServletRequest;
 import test.tool.DummyHttpServletResponse;
 import test.tool.DummyServletOutputStream;
@@ -47,12 +48,10 @@ public class AdminClient
 
 
 
- 	private static Class echoArrayTypesClass;
  	private static DummyHttpServletRequest makeAddHandlerSoapRequest () throws Exception
  	{
  		String path = "/admin";		
- 		String SERVICE = ((echoArrayTypesClass == null)
- 			? (echoArrayTypesClass = cacheClass( "test.handler.EchoArrayTypes")) : echoArrayTypesClass).getName();
+ 		String SERVICE = EchoArrayTypes.class.getName();
  		String soapEnvelope = "<SOAP:Body><addHandler><url>/SuperHandler</url><class>examples.StringUtilHandler</class></addHandler></SOAP:Body>"; 		
 
  		SoapClient client = new SoapClient(new URL("http://tempuri.org/"));
@@ -92,8 +91,7 @@ public class AdminClient
  	private static DummyHttpServletRequest makeStringUtilSoapRequest () throws Exception
  	{
  		String path = "/SuperHandler";		
- 		String SERVICE = ((echoArrayTypesClass == null)
- 			? (echoArrayTypesClass = cacheClass( "test.handler.EchoArrayTypes")) : echoArrayTypesClass).getName();
+ 		String SERVICE = EchoArrayTypes.class.getName();
  		String soapEnvelope = "<SOAP:Body><toUpper>hello</toUpper></SOAP:Body>"; 		
 
  		SoapClient client = new SoapClient(new URL("http://tempuri.org/"));
@@ -121,18 +119,5 @@ public class AdminClient
  			.toString());		
  		return request;	
  	}
-
-	private static Class cacheClass (String name)
-    	throws NoClassDefFoundError
-    {
-		try /* to get the class */
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException cnfe)
-		{
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-    }
 
 }
