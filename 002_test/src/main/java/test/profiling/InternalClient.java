@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.w3c.dom.Element;
 
+import test.handler.EchoArrayTypes;
 import test.tool.DummyHttpServletRequest;
 import test.tool.DummyHttpServletResponse;
 import test.tool.DummyServletOutputStream;
@@ -71,14 +72,11 @@ public class InternalClient
 	private static DummyHttpServletRequest makeEchoStringArraySoapRequest (String[] value) throws Exception
 	{
 		String path = "/rpc/interop/EchoService";		
-		String SERVICE = ((echoArrayTypesClass == null)
-			? (echoArrayTypesClass = cacheClass( "test.handler.EchoArrayTypes")) : echoArrayTypesClass).getName();
+		String SERVICE = EchoArrayTypes.class.getName();
 		String METHOD = "echoStringArray";
 
-	    Class returnType = ((stringArrayClass == null)
-	    	? (stringArrayClass = cacheClass("[Ljava.lang.String;")) : stringArrayClass);
-	    Class[] argTypes = { ((stringArrayClass == null)
-	    	? (stringArrayClass = cacheClass("[Ljava.lang.String;")) : stringArrayClass) };
+	    Class returnType = String[].class;
+	    Class[] argTypes = { String[].class };
 	    String[] argNames = { "arg1" };
 	    Object[] argValues = { value };
 
@@ -193,22 +191,5 @@ public class InternalClient
 		long endTime = System.currentTimeMillis();
 		return endTime - startTime;
 	}
-
-	private static Class cacheClass (String name)
-    	throws NoClassDefFoundError
-    {
-		try /* to get the class */
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException cnfe)
-		{
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-    }
-
-    static private Class echoArrayTypesClass = null;
-    // cached String[] class, used for both the return type and the argument type
-    private static Class stringArrayClass = null;
 
 }
