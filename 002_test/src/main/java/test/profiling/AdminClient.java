@@ -1,13 +1,9 @@
 package test.profiling;
 
-import com.hp.soap.client.SoapClient;
 import com.hp.soap.servlet.InternalRouter;
-
-import java.net.URL;
 
 import javax.servlet.ServletConfig;
 
-import test.handler.EchoArrayTypes;
 import test.tool.DummyHttpServletRequest;
 import test.tool.DummyHttpServletResponse;
 import test.tool.DummyServletOutputStream;
@@ -51,11 +47,8 @@ public class AdminClient
  	private static DummyHttpServletRequest makeAddHandlerSoapRequest () throws Exception
  	{
  		String path = "/admin";		
- 		String SERVICE = EchoArrayTypes.class.getName();
  		String soapEnvelope = "<SOAP:Body><addHandler><url>/SuperHandler</url><class>examples.StringUtilHandler</class></addHandler></SOAP:Body>"; 		
 
- 		SoapClient client = new SoapClient(new URL("http://tempuri.org/"));
- 
  		soapEnvelope =
  			"<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
  				"<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\">"
@@ -91,11 +84,8 @@ public class AdminClient
  	private static DummyHttpServletRequest makeStringUtilSoapRequest () throws Exception
  	{
  		String path = "/SuperHandler";		
- 		String SERVICE = EchoArrayTypes.class.getName();
  		String soapEnvelope = "<SOAP:Body><toUpper>hello</toUpper></SOAP:Body>"; 		
 
- 		SoapClient client = new SoapClient(new URL("http://tempuri.org/"));
- 
  		soapEnvelope =
  			"<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
  				"<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\">"
